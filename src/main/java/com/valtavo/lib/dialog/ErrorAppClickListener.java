@@ -1,0 +1,79 @@
+/*
+ * Handles ErrorAppDialog buttons. Action 0 mails an error report, 1 closes the dialog, 2 closes it
+ * and restarts through RestartListener, and any other action closes it and asks SplashActivity to
+ * retry loading.
+ */
+package com.valtavo.lib.dialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.valtavo.lib.App;
+import com.valtavo.lib.R;
+import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.feature.splash.SplashCallbacks;
+
+public final class ErrorAppClickListener implements View.OnClickListener {
+    public final int action;
+    public final ErrorAppDialog dialog;
+
+    public ErrorAppClickListener(ErrorAppDialog errorAppDialog, int i) {
+        this.action = i;
+        this.dialog = errorAppDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ErrorAppDialog dialog = this.dialog;
+        switch (this.action) {
+            case 0: {
+                String errorText = dialog.errorText;
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.EMAIL", new String[]{dialog.getContext().getString(R.string.support_email)});
+                // The subject joins the package name, App.appVersion and errorNumber, so
+                // errorNumber 5 gives "<package> <version> Error #5".
+                intent.putExtra("android.intent.extra.SUBJECT",
+                        dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorNumber);
+                intent.putExtra("android.intent.extra.TEXT",
+                        errorText + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
+                // The error code is saved before the chooser opens, so it is stored even if the
+                // user then cancels sending.
+                dialog.preferences.saveLastError(String.valueOf(dialog.errorCode));
+                // The SENDTO selector with a mailto URI limits the chooser to e-mail apps, while
+                // the SEND intent still carries the recipient, subject and body extras.
+                Intent selector = new Intent("android.intent.action.SENDTO");
+                selector.setData(Uri.parse("mailto:"));
+                intent.setSelector(selector);
+                dialog.getContext().startActivity(Intent.createChooser(intent, "Send email..."));
+                // onEmailSent fires as soon as the chooser starts, not after a message is actually
+                // sent, and callback must be non-null.
+                dialog.callback.onEmailSent();
+                dialog.dismissDialog();
+                return;
+            }
+            case 1:
+                dialog.dismiss();
+                return;
+            case 2: {
+                dialog.dismiss();
+                ErrorAppDialog.RestartListener restartListener = dialog.restartListener;
+                if (restartListener != null) {
+                    restartListener.onRestart();
+                }
+                return;
+            }
+            default: {
+                dialog.dismiss();
+                SplashCallbacks splashRef = dialog.splashRef;
+                if (splashRef != null) {
+                    // The cast requires that splashRef belongs to a SplashActivity; the null check
+                    // lets the dialog be used without one, in which case it only closes.
+                    SplashActivity activity = (SplashActivity) splashRef.activity;
+                    activity.retry();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+/*
+ * Sends the text typed in FeedbackDialog as an e-mail through a chooser, then reports the send to
+ * the dialog's listener and closes the dialog. The recipients and subject are fixed when this
+ * listener is built, but the message is read at click time.
+ */
+package com.valtavo.lib.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.valtavo.lib.R;
+
+import kotlin.text.StringsKt;
+
+public final class FeedbackSendListener implements View.OnClickListener {
+    public final AppCompatButton sendButton;
+    public final EditText messageInput;
+    public final FeedbackDialog dialog;
+    public final String[] recipients;
+    public final String subject;
+
+    public FeedbackSendListener(final AppCompatButton appCompatButton, final EditText editText, final FeedbackDialog dialog, final String[] recipients, final String subject) {
+        this.sendButton = appCompatButton;
+        this.messageInput = editText;
+        this.dialog = dialog;
+        this.recipients = recipients;
+        this.subject = subject;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        final FeedbackDialog dialog = this.dialog;
+        // Clicks are ignored while the send button is disabled, so its enabled state is the only
+        // thing that gates sending.
+        if (!this.sendButton.isEnabled()) {
+            return;
+        }
+        // A null Editable or null string becomes an empty body; otherwise the text passes through
+        // StringsKt.S before it is used.
+        final Editable text = this.messageInput.getText();
+        String string;
+        if (text == null) {
+            string = null;
+        }
+        else {
+            string = text.toString();
+            if (string == null) {
+                string = null;
+            }
+            else {
+                string = StringsKt.S(string).toString();
+            }
+        }
+        if (string == null) {
+            string = "";
+        }
+        // SENDTO with a mailto URI already limits handlers to e-mail apps, so no separate selector
+        // is needed here.
+        final Intent intent = new Intent("android.intent.action.SENDTO");
+        intent.setData(Uri.parse("mailto:"));
+        intent.putExtra("android.intent.extra.EMAIL", recipients);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
+        intent.putExtra("android.intent.extra.TEXT", string);
+        try {
+            dialog.startActivity(Intent.createChooser(intent, dialog.getString(R.string.feedback_send_chooser)));
+        }
+        catch (ActivityNotFoundException ex) {
+            Toast.makeText(dialog.requireContext(), (CharSequence)"No email app installed.", Toast.LENGTH_SHORT).show();
+        }
+        final FeedbackDialog.Listener listener = dialog.listener;
+        if (listener != null) {
+            listener.onFeedbackSent();
+        }
+        // dismissAllowingStateLoss avoids the IllegalStateException that dismiss can throw once
+        // the fragment's state has been saved.
+        dialog.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Runs one deferred action on a Lottie animation view, chosen by mode: 0 gives the view focus, and
+ * any other value calls its d method.
+ */
+package com.valtavo.lib.dialog;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public final class FocusRunnable implements Runnable {
+    public final int mode;
+    public final LottieAnimationView view;
+
+    public FocusRunnable(LottieAnimationView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        LottieAnimationView lottieAnimationView = view;
+        switch (mode) {
+            case 0:
+                lottieAnimationView.requestFocus();
+                return;
+            default:
+                lottieAnimationView.d();
+                return;
+        }
+    }
+}

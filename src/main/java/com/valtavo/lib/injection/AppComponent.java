@@ -1,0 +1,22 @@
+/*
+ * Application-wide singleton Dagger component; its builder takes the App instance and builds a
+ * DaggerAppComponent.
+ */
+package com.valtavo.lib.injection;
+
+import com.valtavo.lib.App;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+@Singleton
+@Component
+public interface AppComponent {
+
+    interface Builder {
+        Builder setApp(App app);
+
+        DaggerAppComponent build();
+    }
+}
