@@ -2,7 +2,7 @@
  * Links billing results and a count stream to BannerActivity. The accept method writes the count
  * into the status text using the banner_status format. The onProStatus method stores any triple it
  * gets on App, and when the repository state is 0 and the user is pro it sets state 1 and starts
- * SplashActivity. The onSkuDetails method stores the price for product_one and then posts work to
+ * SplashActivity. The onSkuDetails method stores the price for product_id and then posts work to
  * the UI thread.
  */
 package banner.actions;
@@ -37,13 +37,13 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
     @Override
     public void onProStatus(boolean pro, Triple triple, Throwable error) {
         if (triple != null) {
-            App.billingTriple = triple;
+            App.buildProPrice = triple;
         }
         final BannerActivity bannerActivity = this.activity;
         // The state is checked for 0 and set to 1 before the activity starts, so repeated pro
         // callbacks open the splash screen only once while the state stays 1.
-        if (bannerActivity.repository.getState() == 0 && pro) {
-            bannerActivity.repository.setState(1);
+        if (bannerActivity.repository.getProState() == 0 && pro) {
+            bannerActivity.repository.setProState(1);
             Intent intent = new Intent(activity, SplashActivity.class);
             intent.addFlags(67108864);
             activity.startActivity(intent);
@@ -56,7 +56,7 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
             // A missing key gives a null price; a failed cast or resource lookup only prints its
             // trace, and the UI post below still runs.
             try {
-                App.skuPrice = (String) detailsList.get(activity.getResources().getString(R.string.product_one));
+                App.skuPrice = (String) detailsList.get(activity.getResources().getString(R.string.product_id));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@
  * Groups RxJava callbacks for the banner screens, with kind picking the branch. The test method
  * keeps nonzero integers for kinds 0 and 4 and keeps servers whose status is not FREE for every
  * other kind. The accept method logs a throwable under one of two tags, and apply turns a server
- * list into a Single of a list holding only its non-free servers.
+ * list into a one-item Flowable of a list holding only its non-free servers.
  */
 package banner.actions;
 
@@ -70,6 +70,6 @@ public final class BannerFilterFunction implements Predicate, Consumer, Function
     final FlowableFilter filter =
             new FlowableFilter(result,
                     new BannerFilterFunction(6));
-        return new FlowableToListSingle(filter).h();
+        return new FlowableToListSingle(filter).toFlowable();
     }
 }

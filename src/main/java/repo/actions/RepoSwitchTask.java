@@ -81,12 +81,12 @@ public final class RepoSwitchTask implements Function, Consumer {
                     if (!App.fallbackActive && errorResponse != null && errorResponse.getError() >= 1002 && errorResponse.getError() <= 1004) {
                         boolean proEnabled = settings.isProEnabled();
                         if (!App.settingsLoaded) {
-                            repo.resetState().d();
+                            repo.resetState().blockingGet();
                         }
                         if (proEnabled != settings.isProEnabled()) {
-                            repo.resetState().d();
+                            repo.resetState().blockingGet();
                         }
-                        repo.setConnected(true).d();
+                        repo.setConnected(true).blockingAwait();
                         App.settingsLoaded = true;
                         App.fallbackActive = true;
                     } else if (errorResponse != null && errorResponse.getError() >= 1007 && errorResponse.getError() <= 1011) {
@@ -110,7 +110,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                     // Reached on a 404 while the google ad flag equals 1; the flag is read again
                     // after resetState, and the 404 propagates unless the reset set it to 0, in
                     // which case the app restarts with fallback on.
-                    repo.resetState().d();
+                    repo.resetState().blockingGet();
                     if (settings.getAdSettings().getGoogle() != 0) {
                         return Flowable.error(error);
                     } else {
@@ -166,7 +166,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // Types are kept as one comma-separated string per server, so a server is deleted
                 // only when the current type was its last one. Example: with type "a", a row "a,b"
                 // becomes "b", while a row "a" becomes empty and is deleted.
-                List<Server> existingServers = vpnDaoAfterLoadServers.getServersByType(type).d();
+                List<Server> existingServers = (List<Server>) vpnDaoAfterLoadServers.getServersByType(type).blockingGet();
                 for(Server server : existingServers) {
                     String[] typesOfServer = server.getTypes().split(",");
                     List<String> typesList = new ArrayList<>(Arrays.asList(typesOfServer));
@@ -186,7 +186,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                     }
                 }
 
-                List<Server> serversToInsert = new ArrayList<>();
+                ArrayList<Server> serversToInsert = new ArrayList<>();
                 for(Server newServer : serversAfterLoadServers) {
                     // Look for existing server by IP
                     Server existing = vpnDaoAfterLoadServers.findServerByIp(newServer.getIp());
@@ -213,7 +213,7 @@ public final class RepoSwitchTask implements Function, Consumer {
 
                 // Returns the rows read again from the DAO, not the fetched list, so the caller
                 // sees the merged types and positions.
-                return vpnDaoAfterLoadServers.getServersByType(settingsAfterLoadServers.getServerType()).d();
+                return vpnDaoAfterLoadServers.getServersByType(settingsAfterLoadServers.getServerType()).blockingGet();
             case 3:
                 return repo.settings.getAdSettings();
             case 4:
@@ -222,7 +222,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // runs first. Authorized results then get the repository's server stream, and the
                 // rest get the locally stored servers for the current server type.
                 if (authorizedAfterRefreshList && App.integrityVerified) {
-                    repo.setConnected(false).d();
+                    repo.setConnected(false).blockingAwait();
                 }
                 return authorizedAfterRefreshList ?
                         repo.observeServers() :
@@ -251,7 +251,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 boolean authorizedAfterWebProtocol = (Boolean) t;
                 // Makes the same choice as kind 4.
                 if (authorizedAfterWebProtocol && App.integrityVerified) {
-                    repo.setConnected(false).d();
+                    repo.setConnected(false).blockingAwait();
                 }
                 return authorizedAfterWebProtocol ?
                         repo.observeServers() :

@@ -20,16 +20,16 @@ public final class CloseAppClickListener implements View.OnClickListener {
         CloseAppDialog dialog = this.dialog;
         switch (this.action) {
             case 0:
-                // Action 0 closes the dialog first and then notifies closeListener, which must be
-                // non-null on this path.
-                dialog.closeDialog();
-                dialog.closeListener.onCloseApp();
+                // Action 0 confirms the exit (storing the not-ask-again choice) and then notifies
+                // listener, which must be non-null on this path.
+                dialog.onConfirmClicked();
+                dialog.listener.onCancel();
                 return;
             case 1:
-                dialog.closeDialog();
+                dialog.dismiss();
                 return;
             default:
-                dialog.closeDialog();
+                dialog.dismiss();
                 return;
         }
     }

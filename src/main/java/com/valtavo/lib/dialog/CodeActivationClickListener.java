@@ -1,6 +1,6 @@
 /*
  * Handles the three buttons of CodeActivationDialog. It either sends the typed code to the
- * presenter reached through activityCallbacks, opens the website in a browser, or fills the code
+ * presenter reached through navigationListener, opens the website in a browser, or fills the code
  * field from the clipboard.
  */
 package com.valtavo.lib.dialog;
@@ -26,9 +26,9 @@ public final class CodeActivationClickListener implements View.OnClickListener {
         CodeActivationDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                ActivityCallbacks callbacks = dialog.activityCallbacks;
+                ActivityCallbacks callbacks = dialog.navigationListener;
                 // The field text is passed on unchanged, with no trimming or length check here,
-                // and activityCallbacks must be set or this path throws.
+                // and navigationListener must be set or this path throws.
                 String code = dialog.codeInput.getText().toString();
                 callbacks.activity.presenter.activateCode(code);
                 return;

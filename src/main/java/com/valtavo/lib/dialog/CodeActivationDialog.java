@@ -47,6 +47,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
     public TextView priceView;
     public TextView footerView;
     public EditText codeInput;
+    public TextView errorText;
 
     public CodeActivationDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -89,6 +90,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
         priceView = findViewById(R.id.text_price);
         footerView = findViewById(R.id.text_footer);
         codeInput = findViewById(R.id.input_code);
+        errorText = findViewById(R.id.text_activation_error);
 
         if (codeInput != null) {
             // Submitting is only possible once a full six-character code is entered
@@ -136,6 +138,7 @@ public class CodeActivationDialog extends BottomSheetDialog {
         // servers.
         int serversCount = preferences.sharedPreferences.getInt("key_servers_count", DEFAULT_VALUE);
         serversCountView.setText(String.format(getContext().getString(R.string.status_proserver_servers_available_count), serversCount).toLowerCase());
+        capitalizeText(serversCountView);
         // Replaces lowercase pro, in both Latin and Cyrillic spelling, with PRO after the whole
         // string has been lowercased.
         serversCountView.setText(serversCountView.getText().toString().replace("pro", "PRO"));
@@ -143,7 +146,6 @@ public class CodeActivationDialog extends BottomSheetDialog {
 
         // Each call rewrites the view's current text, so it has to run after the texts above are
         // set. Every view passed here must hold non-empty text.
-        capitalizeText(serversCountView);
         capitalizeText(benefitView);
         capitalizeText(priceView);
         capitalizeText(footerView);

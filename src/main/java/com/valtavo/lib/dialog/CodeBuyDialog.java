@@ -7,6 +7,7 @@
 package com.valtavo.lib.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
@@ -78,8 +80,8 @@ public class CodeBuyDialog extends Dialog {
         setCancelable(false);
     }
 
-    protected CodeBuyDialog() {
-        super(null);
+    public CodeBuyDialog(@NonNull Context context) {
+        super(context);
     }
 
     public interface CodeBuyListener {

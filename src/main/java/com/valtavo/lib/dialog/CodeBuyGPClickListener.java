@@ -31,7 +31,7 @@ public final class CodeBuyGPClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ActivityCallbacks callbacks = dialog.activityCallbacks;
+                ActivityCallbacks callbacks = dialog.navigationListener;
                 // With no callbacks set, the purchase step is skipped but the dialog still closes.
                 if (callbacks != null) {
                     callbacks.activity.presenter.openPurchase();

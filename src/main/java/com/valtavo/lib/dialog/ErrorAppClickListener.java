@@ -28,13 +28,13 @@ public final class ErrorAppClickListener implements View.OnClickListener {
         ErrorAppDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                String errorText = dialog.errorText;
+                String errorText = dialog.errorMessage;
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{dialog.getContext().getString(R.string.support_email)});
-                // The subject joins the package name, App.appVersion and errorNumber, so
-                // errorNumber 5 gives "<package> <version> Error #5".
+                // The subject joins the package name, App.appVersion and errorCode, so
+                // errorCode 5 gives "<package> <version> Error #5".
                 intent.putExtra("android.intent.extra.SUBJECT",
-                        dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorNumber);
+                        dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorCode);
                 intent.putExtra("android.intent.extra.TEXT",
                         errorText + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
                 // The error code is saved before the chooser opens, so it is stored even if the
@@ -46,14 +46,15 @@ public final class ErrorAppClickListener implements View.OnClickListener {
                 selector.setData(Uri.parse("mailto:"));
                 intent.setSelector(selector);
                 dialog.getContext().startActivity(Intent.createChooser(intent, "Send email..."));
-                // onEmailSent fires as soon as the chooser starts, not after a message is actually
-                // sent, and callback must be non-null.
-                dialog.callback.onEmailSent();
-                dialog.dismissDialog();
+                // onReport fires as soon as the chooser starts, not after a message is actually
+                // sent.
+                if (dialog.reportListener != null) dialog.reportListener.onReport();
+                dialog.dismiss();
                 return;
             }
             case 1:
                 dialog.dismiss();
+                if (dialog.manualSettingsListener != null) dialog.manualSettingsListener.onManualSettings();
                 return;
             case 2: {
                 dialog.dismiss();
@@ -65,7 +66,7 @@ public final class ErrorAppClickListener implements View.OnClickListener {
             }
             default: {
                 dialog.dismiss();
-                SplashCallbacks splashRef = dialog.splashRef;
+                SplashCallbacks splashRef = dialog.splashCallbacks;
                 if (splashRef != null) {
                     // The cast requires that splashRef belongs to a SplashActivity; the null check
                     // lets the dialog be used without one, in which case it only closes.

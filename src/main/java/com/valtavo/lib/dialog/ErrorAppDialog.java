@@ -48,6 +48,7 @@ public class ErrorAppDialog extends Dialog {
 
     public RestartListener restartListener;
     public ReportListener reportListener;
+    public ManualSettingsListener manualSettingsListener;
     public SplashCallbacks splashCallbacks;
 
     public ErrorAppDialog(@NonNull Context context, SettingPreferences preferenceManager) {
@@ -86,9 +87,8 @@ public class ErrorAppDialog extends Dialog {
         }
 
         reportButton.setOnClickListener(new ErrorAppClickListener(this, 0));
-        // Manual settings stays hidden in every case. Restart and skip appear only when their
-        // listener fields are set.
-        manualSettingsButton.setVisibility(View.GONE);
+        // Manual settings, restart and skip appear only when their listener fields are set.
+        manualSettingsButton.setVisibility(manualSettingsListener != null ? View.VISIBLE : View.GONE);
         manualSettingsButton.setOnClickListener(new ErrorAppClickListener(this, 1));
         restartButton.setVisibility(restartListener != null ? View.VISIBLE : View.GONE);
         restartButton.setOnClickListener(new ErrorAppClickListener(this, 2));
@@ -110,6 +110,7 @@ public class ErrorAppDialog extends Dialog {
     }
 
     public interface ManualSettingsListener {
+        void onManualSettings();
     }
 
     public interface ReportListener {

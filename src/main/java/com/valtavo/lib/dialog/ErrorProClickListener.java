@@ -2,7 +2,7 @@
  * Handles ErrorProDialog buttons. Action 0 e-mails support with the error details shown on screen,
  * action 1 saves the displayed error code and reconnects to the last server through the dashboard
  * presenter, and any other action dismisses and notifies freeVersionListener. The listeners and
- * dashboardHolder are optional: each is checked for null and skipped after dismissal.
+ * checkAgainListener are optional: each is checked for null and skipped after dismissal.
  */
 package com.valtavo.lib.dialog;
 
@@ -33,7 +33,7 @@ public final class ErrorProClickListener implements View.OnClickListener {
         ErrorProDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                int errorNumber = dialog.errorNumber;
+                int errorNumber = dialog.errorCode;
                 String details = "";
                 try {
                     // A failed lookup or cast is caught, so the report is still sent with empty
@@ -68,11 +68,11 @@ public final class ErrorProClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                // This stores the text shown in errorCodeText, so whatever that view displays
+                // This stores the text shown in messageView, so whatever that view displays
                 // becomes the saved last error.
-                dialog.preferences.saveLastError(String.valueOf(dialog.errorCodeText.getText()));
+                dialog.preferences.saveLastError(String.valueOf(dialog.messageView.getText()));
                 dialog.dismiss();
-                DashboardHolder holder = dialog.dashboardHolder;
+                DashboardHolder holder = dialog.checkAgainListener;
                 if (holder != null) {
                     DashboardFragment fragment = (DashboardFragment) holder.fragment;
                     Boolean connectFlag = holder.connectFlag;
@@ -80,7 +80,7 @@ public final class ErrorProClickListener implements View.OnClickListener {
                     Triple lastServer = App.lastServer;
                     // Reconnecting passes the three strings of App.lastServer in order plus the
                     // holder's connectFlag; lastServer must already be set or getFirst throws.
-                    presenter.connect((String) lastServer.getFirst(), (String) lastServer.getSecond(),
+                    presenter.saveServerConfig((String) lastServer.getFirst(), (String) lastServer.getSecond(),
                             (String) lastServer.getThird(), connectFlag);
                 }
                 return;

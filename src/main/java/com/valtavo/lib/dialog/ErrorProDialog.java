@@ -62,7 +62,7 @@ public class ErrorProDialog extends Dialog {
         retryButton = findViewById(R.id.btn_check_again);
 
         supportButton = findViewById(R.id.btn_support);
-        supportButton.setVisibility(supportButton != null ? View.VISIBLE : View.GONE);
+        supportButton.setVisibility(contactSupportListener != null ? View.VISIBLE : View.GONE);
 
         supportButton.setOnClickListener(new ErrorProClickListener(this, 0));
         // Check-again and free-version buttons appear only when their listeners were assigned

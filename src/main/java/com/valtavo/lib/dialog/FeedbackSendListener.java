@@ -43,7 +43,7 @@ public final class FeedbackSendListener implements View.OnClickListener {
             return;
         }
         // A null Editable or null string becomes an empty body; otherwise the text passes through
-        // StringsKt.S before it is used.
+        // StringsKt.trim before it is used.
         final Editable text = this.messageInput.getText();
         String string;
         if (text == null) {
@@ -55,7 +55,7 @@ public final class FeedbackSendListener implements View.OnClickListener {
                 string = null;
             }
             else {
-                string = StringsKt.S(string).toString();
+                string = StringsKt.trim(string).toString();
             }
         }
         if (string == null) {
@@ -74,9 +74,9 @@ public final class FeedbackSendListener implements View.OnClickListener {
         catch (ActivityNotFoundException ex) {
             Toast.makeText(dialog.requireContext(), (CharSequence)"No email app installed.", Toast.LENGTH_SHORT).show();
         }
-        final FeedbackDialog.Listener listener = dialog.listener;
+        final FeedbackDialog.Listener listener = dialog.getListener();
         if (listener != null) {
-            listener.onFeedbackSent();
+            listener.onFeedbackSubmit();
         }
         // dismissAllowingStateLoss avoids the IllegalStateException that dismiss can throw once
         // the fragment's state has been saved.

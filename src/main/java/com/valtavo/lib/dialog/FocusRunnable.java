@@ -1,6 +1,6 @@
 /*
  * Runs one deferred action on a Lottie animation view, chosen by mode: 0 gives the view focus, and
- * any other value calls its d method.
+ * any other value plays its animation.
  */
 package com.valtavo.lib.dialog;
 
@@ -23,7 +23,7 @@ public final class FocusRunnable implements Runnable {
                 lottieAnimationView.requestFocus();
                 return;
             default:
-                lottieAnimationView.d();
+                lottieAnimationView.playAnimation();
                 return;
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -42,8 +43,12 @@ public class ManualActivationDialogTV extends Dialog {
      */
     public TextView titleText;
     public EditText codeInput;
+    public View progressView;
+    public ManualListener activationListener;
 
-    public interface ManualListener{}
+    public interface ManualListener{
+        void onActivated(String url);
+    }
 
     public enum EditCodeStatus {
         EDITING, SUCCESS, ERROR
@@ -82,6 +87,7 @@ public class ManualActivationDialogTV extends Dialog {
             TextView headerText = findViewById(R.id.dc_title_text);
             titleText = findViewById(R.id.dc_message_text);
             codeInput = findViewById(R.id.dc_code_input);
+            progressView = findViewById(R.id.dc_progress);
 
             if (codeInput != null) {
                 codeInput.addTextChangedListener(new TextWatcher() {
@@ -111,7 +117,7 @@ public class ManualActivationDialogTV extends Dialog {
                             if (intValue > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
-                                confirmButton.setEnabled(true);
+                                confirmButton.setEnabled(false);
                             }
                         } catch (Exception ex) {
                         }

@@ -101,8 +101,7 @@ class RateUsDialog : DialogFragment() {
         // Every star starts at progress 0, using the same reset that StarOrFaqClickListener
         // applies to stars that are not selected.
         for (s in stars) {
-            s.B1 = false
-            s.x1.i()
+            s.pauseAnimation()
             s.progress = 0f
         }
         btnRate = root.findViewById(R.id.btnRate)

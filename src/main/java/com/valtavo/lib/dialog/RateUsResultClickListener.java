@@ -29,9 +29,9 @@ public final class RateUsResultClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 RateUsResultDialog dialog = this.dialog;
-                RateUsResultDialog.Listener listener = dialog.listener;
+                RateUsResultDialog.Listener listener = dialog.getListener();
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.onResultDismissed();
                 }
                 // dismissAllowingStateLoss lets the dialog close even after the host has saved its
                 // instance state.

@@ -76,15 +76,15 @@ class RateUsResultDialog : DialogFragment() {
         // Built through the shimmer library's builder with fixed values. Only the layout's
         // visibility changes between the variants.
         val builder = Shimmer.AlphaHighlightBuilder()
-            .f(1200)
-        builder.a.c = 0
-        builder.a.o = true
+            .setDuration(1200)
+        builder.setDirection(Shimmer.Direction.LEFT_TO_RIGHT)
+        builder.setAutoStart(true)
         val shimmerDrawable = builder
-            .d(0f)
-            .i(500)
-            .g(0.7f)
-            .h(0.15f)
-            .e(0.35f)
+            .setBaseAlpha(0f)
+            .setRepeatDelay(500)
+            .setHighlightAlpha(0.7f)
+            .setIntensity(0.15f)
+            .setDropoff(0.35f)
             .build()
 
         // In the negative case the layout is hidden, but the shimmer is still assigned to it on

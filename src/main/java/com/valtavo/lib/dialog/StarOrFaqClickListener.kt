@@ -30,10 +30,9 @@ class StarOrFaqClickListener(
                 dialog.stars.forEachIndexed { i, star ->
                     if (i < dialog.rating) {
                         star.setSpeed(1.0f)
-                        star.d()
+                        star.playAnimation()
                     } else {
-                        star.B1 = false
-                        star.x1.i()
+                        star.pauseAnimation()
                         star.progress = 0f
                     }
                 }
@@ -47,9 +46,9 @@ class StarOrFaqClickListener(
                 val adapter = target as QuestionListAdapter
                 val item: FaqQuestion = adapter.questions[index]
                 // The item's flag is flipped in place before the same index is passed to the
-                // adapter's i.
+                // adapter's notifyItemChanged.
                 item.isExpanded = !item.isExpanded
-                adapter.i(index)
+                adapter.notifyItemChanged(index)
             }
 
         }

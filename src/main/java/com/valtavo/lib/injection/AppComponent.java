@@ -13,6 +13,7 @@ import javax.inject.Singleton;
 @Singleton
 @Component
 public interface AppComponent {
+    void inject(App app);
 
     interface Builder {
         Builder setApp(App app);

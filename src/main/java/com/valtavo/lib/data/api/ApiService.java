@@ -13,6 +13,7 @@ import com.valtavo.lib.data.pojo.FaqQuestion;
 import com.valtavo.lib.data.pojo.GetProRequest;
 import com.valtavo.lib.data.pojo.GetProResponse;
 import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Settings;
 
 import io.reactivex.Single;
 
@@ -55,4 +56,14 @@ public interface ApiService {
             @Url String url,
             @Query("ip") String ip
     );
+
+    /** The config for the caller's own address, from the base URL. */
+    @GET("config")
+    Single<ConfigResponse> fetchConfig();
+
+    @GET
+    Single<Settings> fetchSettings(@Url String url);
+
+    @GET
+    Single<AdSettings> fetchUrl(@Url String url);
 }

@@ -15,7 +15,7 @@ public abstract class VpnDB extends RoomDatabase {
     // Migration từ 20 lên 21, thêm cột types và position_wg
     public static final Migration MIGRATION_20_21 = new Migration(20, 21) {
         @Override
-        public final void a(SupportSQLiteDatabase database) {
+        public final void migrate(SupportSQLiteDatabase database) {
             // Old rows would get NULL types, and NULL never passes the LIKE type filter. The
             // default of 0 satisfies NOT NULL on position_wg. The table is then emptied.
             database.execSQL("ALTER TABLE servers ADD COLUMN types TEXT");

@@ -12,10 +12,10 @@ import io.reactivex.internal.operators.completable.CompletableFromCallable;
 import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
 import io.reactivex.internal.operators.single.SingleCreate;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public interface VpnDao {
-    void insertServers(ArrayList<Server> servers);
+    void insertServers(List<Server> servers);
 
     Server findServerByIp(String ip);
 
@@ -39,7 +39,7 @@ public interface VpnDao {
     void updatePositionWg(int position, String ip);
 
     // Sắp xếp ưu tiên: cột tương ứng theo type được chọn
-    SingleCreate getServersByType(String type);
+    SingleCreate<List<Server>> getServersByType(String type);
 
     FlowableFlatMapMaybe observeServersByType(String type);
 

@@ -1,9 +1,9 @@
 /*
  * Stores and reads VPN server rows in the servers table through Room. The constructor builds one
  * insertion adapter and a set of fixed SQL statements once, and each write method reuses its
- * statement. Each write calls b on the database, gets the statement from a() and binds it, then
- * calls c and executes. It calls o only if execution returned and calls j in a finally, then hands
- * the statement back through d. Reads build Server objects column by column, and StatusConvector
+ * statement. Each write calls assertNotSuspendingTransaction, acquires the statement and binds it,
+ * then begins a transaction and executes. It calls setTransactionSuccessful only if execution
+ * returned and endTransaction in a finally, then releases the statement. Reads build Server objects column by column, and StatusConvector
  * and SignalConverter turn the stored text back into objects, so those converters must read what
  * they wrote.
  */
@@ -228,25 +228,25 @@ public final class VpnDao_Impl implements VpnDao {
   }
 
   @Override
-  public void insertServers(final ArrayList<Server> servers) {
-    database.b();
-    // The whole list goes through the adapter between c and o, so o is reached only when every
-    // insert returned; j runs in the finally even after a throw.
-    database.c();
+  public void insertServers(final List<Server> servers) {
+    database.assertNotSuspendingTransaction();
+    // The whole list goes through the adapter inside one transaction, so it is marked successful
+    // only when every insert returned; endTransaction runs in the finally even after a throw.
+    database.beginTransaction();
     try {
-      insertionAdapter.g(servers);
-      database.o();
+      insertionAdapter.insert(servers);
+      database.setTransactionSuccessful();
     } finally {
-      database.j();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteByIp(final String ip) {
-    database.b();
-    // The statement is taken before binding and handed back through d in the outer finally, so it
-    // returns even if c or the delete throws.
-    final SupportSQLiteStatement _stmt = deleteByIpStatement.a();
+    database.assertNotSuspendingTransaction();
+    // The statement is acquired before binding and released in the outer finally, so it returns
+    // even if beginTransaction or the delete throws.
+    final SupportSQLiteStatement _stmt = deleteByIpStatement.acquire();
     // A null ip is bound as NULL, and since ip = NULL is never true in SQL, such a call deletes no
     // rows.
     if (ip == null) {
@@ -255,24 +255,24 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(1, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         // The affected-row count from executeUpdateDelete is dropped, so deleting an ip that is
         // not stored passes silently.
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteByIpStatement.d(_stmt);
+      deleteByIpStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateSignal(final Signal signal, final String ip) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updateSignalStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateSignalStatement.acquire();
     // The same converter as the insertion adapter turns the signal into text, so findServerByIp
     // reads it back just as it reads an inserted signal. A null result writes NULL.
     final String _tmp = SignalConverter.fromObject(signal);
@@ -287,22 +287,22 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updateSignalStatement.d(_stmt);
+      updateSignalStatement.release(_stmt);
     }
   }
 
   @Override
   public void updatePing(final String ip, final float ping) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updatePingStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePingStatement.acquire();
     // ping goes to index 1 and ip to index 2 even though the parameters arrive in the opposite
     // order, because the placeholder order in the SQL decides.
     _stmt.bindDouble(1, ping);
@@ -312,22 +312,22 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updatePingStatement.d(_stmt);
+      updatePingStatement.release(_stmt);
     }
   }
 
   @Override
   public void updatePosition(final int position, final String ip) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updatePositionStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePositionStatement.acquire();
     // The position is bound as a long; with no row for the ip the update affects nothing and
     // raises no error.
     _stmt.bindLong(1, position);
@@ -337,22 +337,22 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updatePositionStatement.d(_stmt);
+      updatePositionStatement.release(_stmt);
     }
   }
 
   @Override
   public void updateTypes(final String types, final String ip) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updateTypesStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateTypesStatement.acquire();
     // A null types is written as NULL, which keeps that server out of every getServersByType and
     // observeServersByType result, because NULL LIKE anything is never true.
     if (types == null) {
@@ -366,22 +366,22 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updateTypesStatement.d(_stmt);
+      updateTypesStatement.release(_stmt);
     }
   }
 
   @Override
   public void updatePositionSs(final int position, final String ip) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updatePositionSsStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePositionSsStatement.acquire();
     // Sets the key that orders results when getServersByType is called with 'ss'; for example,
     // rows with positions 1 and 3 come back with the 1 first.
     _stmt.bindLong(1, position);
@@ -391,22 +391,22 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updatePositionSsStatement.d(_stmt);
+      updatePositionSsStatement.release(_stmt);
     }
   }
 
   @Override
   public void updatePositionWg(final int position, final String ip) {
-    database.b();
-    final SupportSQLiteStatement _stmt = updatePositionWgStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updatePositionWgStatement.acquire();
     // Sets the key for 'wg' ordering. Every row has a value here, since the insert always binds it
     // and the migration added the column with default 0.
     _stmt.bindLong(1, position);
@@ -416,15 +416,15 @@ public final class VpnDao_Impl implements VpnDao {
       _stmt.bindString(2, ip);
     }
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      updatePositionWgStatement.d(_stmt);
+      updatePositionWgStatement.release(_stmt);
     }
   }
 
@@ -432,18 +432,18 @@ public final class VpnDao_Impl implements VpnDao {
   public void deleteAll() {
     // Follows the same order of calls as the single-row writes, with nothing to bind;
     // clearAllServers runs this same statement inside a Completable.
-    database.b();
-    final SupportSQLiteStatement _stmt = deleteAllStatement.a();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     try {
-      database.c();
+      database.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.o();
+        database.setTransactionSuccessful();
       } finally {
-        database.j();
+        database.endTransaction();
       }
     } finally {
-      deleteAllStatement.d(_stmt);
+      deleteAllStatement.release(_stmt);
     }
   }
 
@@ -454,7 +454,7 @@ public final class VpnDao_Impl implements VpnDao {
     final String _sql = "SELECT * FROM servers WHERE ip = ? LIMIT 1";
     // The 1 here equals the number of placeholders in the SQL; the type queries pass 4 for their
     // four.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null ip binds NULL, which matches no row, so the method then returns null.
     if (ip == null) {
@@ -462,26 +462,26 @@ public final class VpnDao_Impl implements VpnDao {
     } else {
       _statement.bindString(_argIndex, ip);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The cursor is closed and the query released in the finally, on both the found and the
     // not-found paths.
-    final Cursor _cursor = DBUtil.b(database, _statement, false);
+    final Cursor _cursor = DBUtil.query(database, _statement, false);
     try {
-      final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-      final int _cursorIndexOfStatus = CursorUtil.b(_cursor, "status");
-      final int _cursorIndexOfSignal = CursorUtil.b(_cursor, "signal");
-      final int _cursorIndexOfFlagUrl = CursorUtil.b(_cursor, "flag_url");
-      final int _cursorIndexOfIp = CursorUtil.b(_cursor, "ip");
-      final int _cursorIndexOfMapUrl = CursorUtil.b(_cursor, "map_url");
-      final int _cursorIndexOfPing = CursorUtil.b(_cursor, "ping");
-      final int _cursorIndexOfCountry = CursorUtil.b(_cursor, "country");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfTypes = CursorUtil.b(_cursor, "types");
-      final int _cursorIndexOfLocal = CursorUtil.b(_cursor, "local");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfPositionSS = CursorUtil.b(_cursor, "position_ss");
-      final int _cursorIndexOfPositionWG = CursorUtil.b(_cursor, "position_wg");
-      final int _cursorIndexOfServices = CursorUtil.b(_cursor, "services");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSignal = CursorUtil.getColumnIndexOrThrow(_cursor, "signal");
+      final int _cursorIndexOfFlagUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "flag_url");
+      final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+      final int _cursorIndexOfMapUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "map_url");
+      final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "ping");
+      final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "types");
+      final int _cursorIndexOfLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "local");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfPositionSS = CursorUtil.getColumnIndexOrThrow(_cursor, "position_ss");
+      final int _cursorIndexOfPositionWG = CursorUtil.getColumnIndexOrThrow(_cursor, "position_wg");
+      final int _cursorIndexOfServices = CursorUtil.getColumnIndexOrThrow(_cursor, "services");
       final Server _result;
       // With no matching row, moveToFirst is false and the result is null, so callers must check
       // before using it.
@@ -584,7 +584,7 @@ public final class VpnDao_Impl implements VpnDao {
   }
 
   @Override
-  public SingleCreate getServersByType(final String type) {
+  public SingleCreate<List<Server>> getServersByType(final String type) {
     // types LIKE '%' || ? || '%' keeps rows whose types text contains the given type anywhere.
     // Each CASE yields NULL for every row unless its test matches, so only one sort key varies.
     // Example: type 'ss' with rows A (types 'openvpn,ss', position_ss 3), B (types 'ss',
@@ -592,7 +592,7 @@ public final class VpnDao_Impl implements VpnDao {
     // every CASE is NULL, and this SQL sets no row order.
     final String _sql = "SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY "
         + "CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(4, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // Each ? is a separate positional slot, so the same type is bound four times: once for LIKE
     // and once for each CASE test.
@@ -605,26 +605,26 @@ public final class VpnDao_Impl implements VpnDao {
     _statement.bindString(_argIndex, type);
     // The query runs only when the Callable's call runs, not when this method returns; the bound
     // statement is captured and kept for it.
-    return RxRoom.b(new Callable<List<Server>>() {
+    return (SingleCreate<List<Server>>) RxRoom.createSingle(new Callable<List<Server>>() {
       @Override
       public List<Server> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(database, _statement, false);
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfStatus = CursorUtil.b(_cursor, "status");
-          final int _cursorIndexOfSignal = CursorUtil.b(_cursor, "signal");
-          final int _cursorIndexOfFlagUrl = CursorUtil.b(_cursor, "flag_url");
-          final int _cursorIndexOfIp = CursorUtil.b(_cursor, "ip");
-          final int _cursorIndexOfMapUrl = CursorUtil.b(_cursor, "map_url");
-          final int _cursorIndexOfPing = CursorUtil.b(_cursor, "ping");
-          final int _cursorIndexOfCountry = CursorUtil.b(_cursor, "country");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfTypes = CursorUtil.b(_cursor, "types");
-          final int _cursorIndexOfLocal = CursorUtil.b(_cursor, "local");
-          final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-          final int _cursorIndexOfPositionSS = CursorUtil.b(_cursor, "position_ss");
-          final int _cursorIndexOfPositionWG = CursorUtil.b(_cursor, "position_wg");
-          final int _cursorIndexOfServices = CursorUtil.b(_cursor, "services");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSignal = CursorUtil.getColumnIndexOrThrow(_cursor, "signal");
+          final int _cursorIndexOfFlagUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "flag_url");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfMapUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "map_url");
+          final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "ping");
+          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "types");
+          final int _cursorIndexOfLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "local");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPositionSS = CursorUtil.getColumnIndexOrThrow(_cursor, "position_ss");
+          final int _cursorIndexOfPositionWG = CursorUtil.getColumnIndexOrThrow(_cursor, "position_wg");
+          final int _cursorIndexOfServices = CursorUtil.getColumnIndexOrThrow(_cursor, "services");
           // The list is sized to the row count; no matching rows gives an empty list, never null.
           final List<Server> _result = new ArrayList<Server>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -736,7 +736,7 @@ public final class VpnDao_Impl implements VpnDao {
     // identical.
     final String _sql = "SELECT * FROM servers WHERE types LIKE '%' || ? || '%' ORDER BY "
         + "CASE WHEN ? = 'openvpn' THEN position END ASC, CASE WHEN ? = 'ss' THEN position_ss END ASC, CASE WHEN ? = 'wg' THEN position_wg END ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a(4, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     _statement.bindString(_argIndex, type);
     _argIndex = 2;
@@ -747,26 +747,26 @@ public final class VpnDao_Impl implements VpnDao {
     _statement.bindString(_argIndex, type);
     // Unlike in getServersByType, the Callable is passed along with the database and the servers
     // table name; the row mapping inside is the same.
-    return RxRoom.a(database, new String[]{"servers"}, new Callable<List<Server>>() {
+    return (FlowableFlatMapMaybe) RxRoom.createFlowable(database, new String[]{"servers"}, new Callable<List<Server>>() {
       @Override
       public List<Server> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(database, _statement, false);
+        final Cursor _cursor = DBUtil.query(database, _statement, false);
         try {
-          final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-          final int _cursorIndexOfStatus = CursorUtil.b(_cursor, "status");
-          final int _cursorIndexOfSignal = CursorUtil.b(_cursor, "signal");
-          final int _cursorIndexOfFlagUrl = CursorUtil.b(_cursor, "flag_url");
-          final int _cursorIndexOfIp = CursorUtil.b(_cursor, "ip");
-          final int _cursorIndexOfMapUrl = CursorUtil.b(_cursor, "map_url");
-          final int _cursorIndexOfPing = CursorUtil.b(_cursor, "ping");
-          final int _cursorIndexOfCountry = CursorUtil.b(_cursor, "country");
-          final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-          final int _cursorIndexOfTypes = CursorUtil.b(_cursor, "types");
-          final int _cursorIndexOfLocal = CursorUtil.b(_cursor, "local");
-          final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-          final int _cursorIndexOfPositionSS = CursorUtil.b(_cursor, "position_ss");
-          final int _cursorIndexOfPositionWG = CursorUtil.b(_cursor, "position_wg");
-          final int _cursorIndexOfServices = CursorUtil.b(_cursor, "services");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSignal = CursorUtil.getColumnIndexOrThrow(_cursor, "signal");
+          final int _cursorIndexOfFlagUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "flag_url");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfMapUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "map_url");
+          final int _cursorIndexOfPing = CursorUtil.getColumnIndexOrThrow(_cursor, "ping");
+          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "types");
+          final int _cursorIndexOfLocal = CursorUtil.getColumnIndexOrThrow(_cursor, "local");
+          final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+          final int _cursorIndexOfPositionSS = CursorUtil.getColumnIndexOrThrow(_cursor, "position_ss");
+          final int _cursorIndexOfPositionWG = CursorUtil.getColumnIndexOrThrow(_cursor, "position_wg");
+          final int _cursorIndexOfServices = CursorUtil.getColumnIndexOrThrow(_cursor, "services");
           final List<Server> _result = new ArrayList<Server>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Server _item;
@@ -872,25 +872,25 @@ public final class VpnDao_Impl implements VpnDao {
   @Override
   public CompletableFromCallable clearAllServers() {
     // Builds the Completable without touching the database. The delete runs when its Callable is
-    // called, using the same statement and the same c, o, j sequence as deleteAll.
+    // called, using the same statement and the same transaction calls as deleteAll.
     return new CompletableFromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteAllStatement.a();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         try {
-          database.c();
+          database.beginTransaction();
           try {
             _stmt.executeUpdateDelete();
-            database.o();
-            // The Void Callable has no value to give, so it returns null once the delete and o
-            // have run.
+            database.setTransactionSuccessful();
+            // The Void Callable has no value to give, so it returns null once the delete and
+            // setTransactionSuccessful have run.
             return null;
           } finally {
-            database.j();
+            database.endTransaction();
           }
         } finally {
-          // The statement goes back through d even when the delete throws, as in deleteAll.
-          deleteAllStatement.d(_stmt);
+          // The statement is released even when the delete throws, as in deleteAll.
+          deleteAllStatement.release(_stmt);
         }
       }
     });

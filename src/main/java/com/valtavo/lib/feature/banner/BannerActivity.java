@@ -1,7 +1,7 @@
 /*
  * Shows a subscription banner screen that offers a purchase, a status line and a link. On creation
  * it sets up a billing helper with four product IDs. It also subscribes to the repository's
- * subscription stream on the io scheduler and delivers results on the main thread. That
+ * server-list stream on the io scheduler and delivers results on the main thread. That
  * subscription is held in a CompositeDisposable that onDestroy disposes. Clicks choose between
  * closing, buying or opening a link, and buying depends on the repository's current subscription
  * status.
@@ -48,10 +48,12 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.operators.flowable.FlowableObserveOn;
 import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -102,23 +104,22 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		finish();
 		if (id == 2131427415) {
 			finish();
 			return;
 		}else if (id == 2131427424) {
 			// Status 1 shows a message instead of buying. Any other status launches the purchase
 			// flow for the first product ID string.
-			if (this.repository.getSubscriptionStatus() == 1) {
+			if (this.repository.getProState() == 1) {
 				// On API level 25 only, the message goes through ToastCompat. Every other level
 				// uses the platform Toast.
 				if (Build.VERSION.SDK_INT == 25) {
-					ToastCompat.a(this, getString(2132017427)).show();
+					ToastCompat.makeText(this, getString(2132017427), 0).show();
 				} else {
 					Toast.makeText(this, getString(2132017427), 0).show();
 				}
 			} else {
-				this.billingHelper.launchPurchase(this, getResources().getString(2132017677));
+				this.billingHelper.launchPurchaseFlow(this, getResources().getString(2132017677));
 			}
 		}else if (id == 2131427425) {
 			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(2132017436)));
@@ -167,24 +168,24 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		Preferences preferences = new Preferences(this);
 		// The boolean argument is true when no subscription status has been saved yet, because
 		// getInt falls back to 0.
-		Flowable source = this.repository.observeSubscription(preferences.prefs.getInt("key_subscription_status_new", 0) == 0).c(new d(28));
+		Flowable source = this.repository.loadServers(preferences.prefs.getInt("key_subscription_status_new", 0) == 0).onErrorResumeNext(new d(28));
 		FlowableMap mapped = new FlowableMap<>(source, new d(29));
 		FlowableFilter filtered = new FlowableFilter<>(mapped, new BannerFilterFunction(0));
 		// Work on the io scheduler, deliver results on the main thread
-		Scheduler ioScheduler = Schedulers.c;
+		Scheduler ioScheduler = Schedulers.io();
 		ObjectHelper.requireNonNull(ioScheduler, "scheduler is null");
 		FlowableSubscribeOn subscribedOn = new FlowableSubscribeOn<>(filtered, ioScheduler, true);
 		Scheduler mainScheduler = AndroidSchedulers.mainThread();
-		// Flowable.a becomes the observeOn buffer size and must be positive.
-		int bufferSize = Flowable.a;
+		// Flowable.bufferSize() becomes the observeOn buffer size and must be positive.
+		int bufferSize = Flowable.bufferSize();
 		ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-		Flowable observed = Flowable.h(new FlowableObserveOn<>(subscribedOn, mainScheduler, bufferSize));
+		Flowable observed = RxJavaPlugins.onAssembly(new FlowableObserveOn<>(subscribedOn, mainScheduler, false, bufferSize));
 		// Items go to a BannerBillingListener, errors go to BannerFilterFunction(1), and
-		// completion uses Functions.c.
-		LambdaSubscriber subscriber = new LambdaSubscriber<>(new BannerBillingListener(this), new BannerFilterFunction(1), Functions.c);
-		observed.i(subscriber);
+		// completion uses Functions.EMPTY_ACTION.
+		LambdaSubscriber subscriber = new LambdaSubscriber<>(new BannerBillingListener(this), new BannerFilterFunction(1), Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+		observed.subscribe(subscriber);
 		// Registering the subscriber is what lets onDestroy stop delivery to a finished activity.
-		this.disposables.b(subscriber);
+		this.disposables.add(subscriber);
 		// Example: with 12 saved servers, the format string receives 12. With none saved, it
 		// receives 0.
 		this.statusText.setText(String.format(getString(2132017709), Integer.valueOf(new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE))));
@@ -197,12 +198,12 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		if (Build.VERSION.SDK_INT >= 35) {
 			// From API 35 the window draws behind the system bars. The content view's inset
-			// handling is then set through ViewCompat.G with an f_2 built around insetView.
+			// handling is then set through ViewCompat.setOnApplyWindowInsetsListener with an f_2 built around insetView.
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 			View contentView = findViewById(android.R.id.content);
 			View insetView = findViewById(2131427518);
 			f_2 insetsListener = new f_2(insetView,25);
-			ViewCompat.G(contentView, insetsListener);
+			ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 		}
 	}
 

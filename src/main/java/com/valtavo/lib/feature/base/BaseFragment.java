@@ -30,7 +30,7 @@ import eightbitlab.com.blurview.RenderScriptBlur;
 public class BaseFragment extends Fragment {
     /**
      * The blur samples the activity's content view, so the toast shows a blurred version of what
-     * lies behind it. The facade's b and a(true) calls are the last setup steps.
+     * lies behind it. The radius and auto-update calls are the last setup steps.
      */
     public static void applyBlur(FragmentActivity activity, Window window, BlurView blurView) {
         View decorView = window.getDecorView();
@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment {
         final BlurViewFacade blurViewFacade = blurView.setupWith(contentContainer);
         blurViewFacade.setFrameClearDrawable(windowBackground);
         blurViewFacade.setBlurAlgorithm(new RenderScriptBlur(activity));
-        blurViewFacade.b();
-        blurViewFacade.a(true);
+        blurViewFacade.setBlurRadius(16f);
+        blurViewFacade.setBlurAutoUpdate(true);
     }
 
     public void showBlurredToastResource(Activity activity, int messageResId) {

@@ -94,7 +94,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
             // addOneTime. Protocol 2 adds 3600 seconds, one hour, directly to the running
             // WireGuard service and is skipped when there is no instance. Any other value grants
             // only the time stamp.
-            int type = fragment.preferences.getProtocol();
+            int type = fragment.preferences.getProtocolType();
             if (type == 0) {
                 try {
                     fragment.openVpnService.addOneTime();

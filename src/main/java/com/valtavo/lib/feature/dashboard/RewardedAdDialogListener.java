@@ -20,11 +20,11 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         RewardedAd ad = App.rewardedAd;
-        // On the rewarded path, the reward arrives later through fragment.adCallback. lastAdTime
+        // On the rewarded path, the reward arrives later through fragment.adCallback. The ad time
         // is set as soon as show is requested.
         if (ad != null) {
             ad.show(fragment.getActivity(), fragment.adCallback);
-            App.lastAdTime = System.currentTimeMillis();
+            App.lastInterstitialTime = System.currentTimeMillis();
             return;
         }
         // On the fallback path, the reward is granted right away with a null item. This happens
@@ -32,12 +32,12 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
         // shown or loaded.
         if (App.isInterstitialReady()) {
             NavigationActivity activity = (NavigationActivity) fragment.getActivity();
-            if (App.interstitialAd != null && 1 != activity.preferences.getProState()) {
+            if (App.interstitialAd != null && 1 != activity.preferences.getProStatus()) {
                 try {
                     App.interstitialAd.show(activity);
                 } catch (Exception e) {
                 }
-            } else if (1 != activity.preferences.getProState()) {
+            } else if (1 != activity.preferences.getProStatus()) {
                 App.loadInterstitialAd(activity.getApplication());
             }
             fragment.adCallback.onUserEarnedReward(null);

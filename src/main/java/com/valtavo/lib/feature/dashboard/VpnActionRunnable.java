@@ -37,19 +37,19 @@ public final class VpnActionRunnable implements Runnable {
                 if (fragment.preferences.getConfig().getConAd() == 1 && fragment.getActivity() != null
                         && fragment.canShowAd()) {
                     NavigationActivity activity = (NavigationActivity) fragment.getActivity();
-                    // Pro state 1 blocks both showing and loading. lastAdTime is set only after a
+                    // Pro state 1 blocks both showing and loading. lastInterstitialTime is set only after a
                     // show while the activity is in the foreground. If show throws, the exception
                     // is ignored and the time stays unchanged.
-                    if (App.interstitialAd != null && 1 != activity.preferences.getProState()) {
+                    if (App.interstitialAd != null && 1 != activity.preferences.getProStatus()) {
                         long currentTimeMillis = System.currentTimeMillis();
                         try {
                             if (activity.isInForeground()) {
                                 App.interstitialAd.show(activity);
-                                App.lastAdTime = currentTimeMillis;
+                                App.lastInterstitialTime = currentTimeMillis;
                             }
                         } catch (Exception e) {
                         }
-                    } else if (1 != activity.preferences.getProState()) {
+                    } else if (1 != activity.preferences.getProStatus()) {
                         // When no ad is ready, a load is started so a later run can show it.
                         // Nothing is shown on this run.
                         App.loadInterstitialAd(activity.getApplication());

@@ -6,7 +6,7 @@
  * fragment. A drawer tap goes onNavItemSelected, then presenter, then a showX method, then
  * replaceFragment, which also reconfigures the toolbar search. App.currentScreen records the
  * visible screen so showStartFragment can bring it back after a restart. Ad loading and display
- * are gated on repository.getPremium() and on the ad settings kept in SettingPreferences.
+ * are gated on repository.getProState() and on the ad settings kept in SettingPreferences.
  */
 package com.valtavo.lib.feature.naviagation
 
@@ -122,7 +122,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     lateinit var presenter: NavigationPresenter
 
     /**
-     * getPremium() is read throughout: 1 hides the server indicator and skips interstitials, 0
+     * getProState() is read throughout: 1 hides the server indicator and skips interstitials, 0
      * allows the native and app-open ads.
      */
     @Inject
@@ -165,6 +165,10 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     var navHeader: View? = null
 
     lateinit var settingPreferences: SettingPreferences
+    /**
+     * Pro state as the dashboard's ad runnables read it; set in onCreate.
+     */
+    lateinit var preferences: Preferences
     var adFlag = false
 
     var progressDialog: ProgressDialog? = null
@@ -207,6 +211,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
 
         setContentView(R.layout.activity_navigation)
         settingPreferences = SettingPreferences(this, Gson())
+        preferences = Preferences(this)
 
 
         val orientation = resources.configuration.orientation
@@ -327,10 +332,12 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             proItem!!.setOnClickListener(ClickHandler(this, 4))
         }
 
-        // On TV, opening and closing the drawer schedule the drawer ad; elsewhere they switch the
-        // dashboard banner, which only changes once the dashboard reports its ad as loaded.
+        // On TV, opening and closing the drawer schedule the drawer ad; elsewhere the dashboard
+        // banner is hidden while the drawer is open, which only changes once the dashboard reports
+        // its ad as loaded.
         val toggle: ActionBarDrawerToggle = if (App.isTv()) object : ActionBarDrawerToggle(
-            this@NavigationActivity, drawerLayout, toolbar
+            this@NavigationActivity, drawerLayout, toolbar,
+            R.string.navigation_drawer_open, R.string.navigation_drawer_close
         ) {
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
@@ -341,15 +348,16 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 super.onDrawerOpened(drawerView)
                 scheduleDrawerAd(true)
             }
-        } else object : ActionBarDrawerToggle(this@NavigationActivity, drawerLayout, toolbar) {
+        } else object : ActionBarDrawerToggle(this@NavigationActivity, drawerLayout, toolbar,
+            R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             override fun onDrawerClosed(drawerView: View) {
                 super.onDrawerClosed(drawerView)
-                setDashboardVisibility(this@NavigationActivity, false)
+                setDashboardVisibility(this@NavigationActivity, true)
             }
 
             override fun onDrawerOpened(drawerView: View) {
                 super.onDrawerOpened(drawerView)
-                setDashboardVisibility(this@NavigationActivity, true)
+                setDashboardVisibility(this@NavigationActivity, false)
             }
         }
 
@@ -368,7 +376,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 server = if (parts.size > 0) preferences.getServerUrl().split("\\.".toRegex())
                     .toTypedArray()[1] else ""
             }
-            serverInfoText.append(App.versionName + " " + server.replace("/", ""))
+            serverInfoText.append(App.appVersion + " " + server.replace("/", ""))
         } catch (ignored: Exception) {
 
         }
@@ -402,7 +410,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             }
         }
 
-        // Cleared again in onStop and onUserLeaveHint.
+        // Cleared again in onStop and onUserLeaveHint, and set again in onResume.
         App.isInForeground = true
 
         // On TV the drawer ad is scheduled as if the drawer were open, and focus and click
@@ -425,7 +433,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         // A native ad is preloaded only for non-premium users, when the exit or disconnect ad is
         // enabled, off TV, and when App.nativeAd holds none yet; the back-press close dialog
         // receives App.nativeAd. Video in the ad starts muted.
-        if (repository.getPremium() == 0) {
+        if (repository.getProState() == 0) {
             val settings = settingPreferences.getAdSettings()
             if (settings != null) {
                 if ((settings.getExitAd() == 1 || settings.getDiscAd() == 1) && !App.isTv() && App.nativeAd == null) {
@@ -604,17 +612,18 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
 
     /**
      * Dashboard transactions are the only ones named TAG, so finding one means the dashboard is
-     * somewhere in the back stack. Only the topmost entry is popped: with HOME then HOME2 on the
-     * stack, the HOME2 replace is undone and the dashboard returns. With no HOME entry a new
-     * dashboard is pushed.
+     * somewhere in the back stack. Every entry above the topmost HOME is popped: with HOME, HOME2,
+     * HOME2 on the stack both HOME2 replaces are undone and the dashboard returns. With no HOME
+     * entry a new dashboard is pushed.
      */
     fun showHomeOrExit() {
         val fragmentManager = supportFragmentManager
         for (entry in 0 until fragmentManager.backStackEntryCount) {
             if (TAG == fragmentManager.getBackStackEntryAt(entry).name) {
-                fragmentManager.popBackStack()
+                fragmentManager.popBackStack(TAG, 0)
                 selectNavItem(homeItem)
                 titleText.setText(R.string.app_name)
+                App.currentScreen = "CONNECTION"
                 return
             }
         }
@@ -790,7 +799,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         val emailIntent = Intent(Intent.ACTION_SEND)
         emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.email)))
         emailIntent.putExtra(
-            Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name) + " " + App.versionName
+            Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name) + " " + App.appVersion
         )
         val selectorIntent = Intent(Intent.ACTION_SENDTO)
         selectorIntent.data = Uri.parse("mailto:")
@@ -822,7 +831,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      * time is then recorded; with none cached, non-premium users start a load for next time.
      */
     fun showInterstitialAd() {
-        if (App.interstitialAd != null && 1 != repository.getPremium()) {
+        if (App.interstitialAd != null && 1 != repository.getProState()) {
             val now = System.currentTimeMillis()
             try {
                 if (isAdDue()) {
@@ -832,7 +841,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             } catch (ignored: Exception) {
             }
         } else {
-            if (1 != repository.getPremium()) {
+            if (1 != repository.getProState()) {
                 App.loadInterstitialAd(application)
             }
         }
@@ -869,7 +878,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         val now = System.currentTimeMillis()
         val lunchCount = localPreferences.prefs.getInt("key_lunch_count", 0)
         val elapsedOk = (now - App.lastAppOpenTime) > settings.getAdsP() * 1000L
-        val nonProOk = (repository.getPremium() == 0) && (lunchCount >= settings.getStartAds())
+        val nonProOk = (repository.getProState() == 0) && (lunchCount >= settings.getStartAds())
         // commit writes synchronously, so the new count is stored before the result is used.
         localPreferences.prefs.edit().putInt("key_lunch_count", lunchCount + 1).commit()
         return elapsedOk && nonProOk
@@ -949,6 +958,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         // The current intent is handled on every resume; handleIntentAction clears the action
         // afterwards, so it runs once.
         presenter.onViewResumed(this)
+        App.isInForeground = true
         handleIntentAction(intent)
         settingPreferences = SettingPreferences(this, Gson())
         // Covers the case where onCreate left the container empty, such as the app-open ad branch.
@@ -1015,7 +1025,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 // The double-press toast is used when exit ads are off in settings, or when the
                 // user has confirmed exit before and is premium; missing ad settings make the
                 // first test false. Everyone else gets the close dialog.
-                if ((settingPreferences.getAdSettings() != null && settingPreferences.getAdSettings().getExitAd() == 0) || (settingPreferences.prefs.getBoolean("key_exit_dialog", false) && repository.getPremium() == 1)) {
+                if ((settingPreferences.getAdSettings() != null && settingPreferences.getAdSettings().getExitAd() == 0) || (settingPreferences.prefs.getBoolean("key_exit_dialog", false) && repository.getProState() == 1)) {
                     if (childPressedBack) {
                         finishAffinity()
                     } else {
@@ -1043,7 +1053,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                                 .putInt("key_back_clicked", backKeyCount).apply()
                         }
                         CloseAppDialog(
-                            this, repository.getPremium() == 1, true, App.nativeAd,
+                            this, repository.getProState() == 1, true, App.nativeAd,
                             object : CloseAppDialog.OnCloseAppDialogListener {
                                 override fun onCancel() {
                                     finish()
@@ -1092,6 +1102,21 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         onNavItemSelected(removeAdItem)
     }
 
+    override fun openServerList() {
+        onNavItemSelected(serverItem)
+    }
+
+    /**
+     * Called by RemoveAdFragment once it is shown, however it was opened, so the toolbar title and
+     * the drawer highlight match it.
+     */
+    fun onRemoveAdOpened() {
+        titleText.setText(R.string.remove_ad_title)
+        selectNavItem(removeAdItem)
+    }
+
+    fun isInForeground(): Boolean = App.isInForeground
+
     /**
      * The message only shows when the throwable is an HttpException whose error body yields an
      * ErrorResponse and ErrorHelper turns its error into non-empty text; every other error leaves
@@ -1105,16 +1130,16 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             if (throwable is HttpException) {
                 try {
                     val gson = Gson()
-                    errorResponse = gson.b(
-                        ErrorResponse::class.java, throwable.response()?.errorBody()!!
-                            .string()
-                    ) as ErrorResponse?
+                    errorResponse = gson.fromJson(
+                        throwable.response()?.errorBody()!!
+                            .string(), ErrorResponse::class.java
+                    )
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             val error: String? = if (errorResponse != null) {
-                ErrorHelper.getErrorMessage(context, errorResponse.error)
+                ErrorHelper.getErrorDescription(context, errorResponse.error)
             } else null
             if (error != null && !error.isEmpty()) {
                 codeDialog!!.errorText.visibility = View.VISIBLE
@@ -1177,7 +1202,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         homeIndicator?.setVisibility(if (view === homeItem) View.VISIBLE else View.GONE)
 
         if (serverIndicator != null) {
-            if (repository.getPremium() == 1) {
+            if (repository.getProState() == 1) {
                 serverIndicator!!.visibility = View.GONE
             } else {
                 serverIndicator!!.visibility = if (view === homeItem) View.VISIBLE else View.GONE
@@ -1320,7 +1345,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     fun showRateUsDialog() {
         var counter = settingPreferences.prefs.getInt("key_counter", 0)
         counter += 1
-        val isPro = repository.getPremium() == 1
+        val isPro = repository.getProState() == 1
         val rateUsDialog = RateUsDialog()
         val args = Bundle()
         args.putInt("arg_connections", counter)
@@ -1338,7 +1363,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                     if (!App.isTv()) {
                         val emails = arrayOf(getString(R.string.email))
                         val subject: String =
-                            "Feedback: " + getString(R.string.app_name) + " " + App.versionName
+                            "Feedback: " + getString(R.string.app_name) + " " + App.appVersion
                         val dialog = FeedbackDialog()
                         val feedbackArgs = Bundle()
                         feedbackArgs.putStringArray("arg_emails", emails)
@@ -1449,7 +1474,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             // runs.
             val searchView = searchItem.actionView as SearchView
             searchView.queryHint = getString(R.string.search_hint)
-            searchView.isIconifiedByDefault = true
+            searchView.setIconifiedByDefault(true)
             searchView.isIconified = false
             val closeButton = searchView.findViewById<EditText>(R.id.search_src_text)
             closeButton.setTextColor(resources.getColor(R.color.searchTextColor))

@@ -128,6 +128,13 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                     Log.w("TAG111", billingResult.getDebugMessage());
                 },
                 inApps);
+        billingHelper.skuDetailsListener = (prices, amounts) -> {
+            if (isAdded()) {
+                productPrices.putAll(prices);
+                productAmounts.putAll(amounts);
+                updatePrices();
+            }
+        };
         try {
             ((NavigationActivity) getActivity()).onRemoveAdOpened();
         } catch (Exception ignored) {
@@ -152,6 +159,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
+        this.context = context;
         // A host that does not implement the listener fails fast here instead of failing later
         // with a ClassCastException.
         if (context instanceof DashboardFragment.OnFragmentInteractionListener) {
@@ -183,13 +191,14 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
         TextView fakeButtonTV = view.findViewById(R.id.fakeButton);
         // LinkMovementMethod is required for links inside the HTML text to respond to taps.
         fakeButtonTV.setMovementMethod(LinkMovementMethod.getInstance());
+        fakeButtonTV.setOnClickListener(this);
 
         buttonFirst = view.findViewById(R.id.button_first);
         buttonSecond = view.findViewById(R.id.button_second);
         buttonThird = view.findViewById(R.id.button_thrid);
         buttonFourth = view.findViewById(R.id.button_fourth);
         // On TV there is no touch, so focus starts on the monthly button for D-pad navigation.
-        if (App.isTvDevice()){
+        if (App.isTv()){
             buttonFirst.requestFocus();
         }
         descriptionText.setMovementMethod(new ScrollingMovementMethod());
@@ -335,7 +344,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
         // avoid a toast crash specific to that version.
         if (repository.getBuildType() == 1) {
             if (Build.VERSION.SDK_INT == 25) {
-                ToastCompat.a(context, getString(R.string.shared_build)).show();
+                ToastCompat.makeText(context, getString(R.string.shared_build), Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(context, getString(R.string.shared_build), Toast.LENGTH_LONG).show();
             }
@@ -400,7 +409,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 if (sixMonthPriceText != null) {
                     sixMonthPriceText.setText(price.concat(" /").concat(getString(R.string.mo)).toString());
                 }
-                if (sixMonthPriceText != null) {
+                if (sixMonthEquivalentText != null) {
                     sixMonthEquivalentText.setText("~ "
                             .concat(sixMonthKeyPrice));
                 }
@@ -451,6 +460,20 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 }
             }
         }
+    }
+
+    // Prices fill in as the billing helper reports them, so the screen has no loading, empty or
+    // error state of its own.
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showEmptyState() {
+    }
+
+    @Override
+    public void showError() {
     }
 
     @Override

@@ -15,10 +15,12 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.operators.flowable.FlowableCreate;
 import io.reactivex.internal.operators.flowable.FlowableFilter;
+import io.reactivex.internal.operators.flowable.FlowableInternalHelper;
 import io.reactivex.internal.operators.flowable.FlowableMap;
 import io.reactivex.internal.operators.flowable.FlowableObserveOn;
 import io.reactivex.internal.operators.flowable.FlowableSubscribeOn;
 import io.reactivex.internal.subscribers.LambdaSubscriber;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -40,16 +42,16 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
         // Upstream work runs on the worker scheduler and delivery happens on the main thread. Any
         // error is replaced by an empty stream, so the onError handler does not fire for upstream
         // failures.
-        Flowable flowable = repository.observeUpdates(false);
-        Scheduler workScheduler = Schedulers.c;
-        ObjectHelper.b(workScheduler, "scheduler is null");
+        Flowable flowable = repository.loadServers(false);
+        Scheduler workScheduler = Schedulers.io();
+        ObjectHelper.requireNonNull(workScheduler, "scheduler is null");
         // Requests are scheduled on the worker only for sources other than FlowableCreate
         boolean requestOn = !(flowable instanceof FlowableCreate);
         FlowableSubscribeOn on = new FlowableSubscribeOn<>(flowable, workScheduler, requestOn);
         Scheduler scheduler = AndroidSchedulers.mainThread();
-        int bufferSize = Flowable.a;
-        ObjectHelper.c(bufferSize, "bufferSize");
-        Flowable observed = Flowable.h(new FlowableObserveOn<>(on, scheduler, bufferSize)).c(error -> Flowable.empty());
+        int bufferSize = Flowable.bufferSize();
+        ObjectHelper.verifyPositive(bufferSize, "bufferSize");
+        Flowable observed = RxJavaPlugins.onAssembly(new FlowableObserveOn<>(on, scheduler, false, bufferSize)).onErrorResumeNext((Function) error -> Flowable.empty());
         Function mapper = value -> value;
         FlowableMap map = new FlowableMap<>(observed, mapper);
         // Null values are dropped before reaching the no-op consumer.
@@ -58,10 +60,10 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
         Consumer onNext = value -> {
         };
         Consumer onError = error -> ((Throwable) error).printStackTrace();
-        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, Functions.c);
-        filtered.i(subscriber);
+        LambdaSubscriber subscriber = new LambdaSubscriber<>(onNext, onError, Functions.EMPTY_ACTION, FlowableInternalHelper.RequestMax.INSTANCE);
+        filtered.subscribe(subscriber);
         // Added to the presenter's disposables so that the base presenter's detach can end the
         // subscription together with the view.
-        disposables.b(subscriber);
+        disposables.add(subscriber);
     }
 }

@@ -34,7 +34,7 @@ public final class AdsStepRunnable implements Runnable {
                 // Pro status 0: no active subscription
                 if (a.preferences.getProStatus() == 0 && a.settingsManager.getSettings().getStrtAd() == 1) {
                     try {
-                        ((App) a.getApplication()).adsManager.showStartAd();
+                        ((App) a.getApplication()).appOpenManager.showStartAd();
                     } catch (Exception e) {
                         // A failure while showing the ad is printed and ignored, so run returns
                         // normally.

@@ -18,13 +18,10 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbo;
-import com.google.android.gms.internal.consent_sdk.zzbq;
-import com.google.android.gms.internal.consent_sdk.zzcz;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.services.BillingClientHelper;
 import com.services.RemoteConfigHelper;
 import com.valtavo.lib.App;
@@ -84,13 +81,31 @@ public final class SplashCallbacks
         a.continuePreparing();
     }
 
+    /**
+     * A code that the TV dialog received or that was typed there points the API at a new address;
+     * loading starts again with the retry count reset, as in the phone dialog.
+     */
+    @Override
+    public void onActivated(String url) {
+        SplashActivity a = (SplashActivity) activity;
+        a.retryCount = 0;
+        a.preferences.setApiUrl(url);
+        a.startLoading();
+    }
+
+    @Override
+    public void onManualSettings() {
+        SplashActivity a = (SplashActivity) activity;
+        a.showManualActivation();
+    }
+
     public void onConfigError(Throwable error) {
         SplashActivity a = (SplashActivity) activity;
         a.onStepCompleted(SplashActivity.PreparingSteps.CONFIG, error);
     }
 
     @Override
-    public void applyConfigMap(LinkedHashMap config, LinkedHashMap feedback) {
+    public void onSkuDetails(LinkedHashMap config, LinkedHashMap feedback) {
         SplashActivity a = (SplashActivity) activity;
         if (config != null) {
             try {
@@ -104,7 +119,7 @@ public final class SplashCallbacks
     }
 
     @Override
-    public void onProResult(boolean isPro, Triple buildProPrice, Throwable errorPro) {
+    public void onProStatus(boolean isPro, Triple buildProPrice, Throwable errorPro) {
         SplashActivity a = (SplashActivity) activity;
         // A null price leaves the previously stored App.buildProPrice untouched.
         if (null != buildProPrice) App.buildProPrice = buildProPrice;
@@ -120,7 +135,7 @@ public final class SplashCallbacks
         else try {
             ErrorProDialog dialog = new ErrorProDialog(a, a.settingsManager, 3);
             dialog.freeVersionListener = new FreeVersionCallback(a, errorPro);
-            dialog.supportListener = new com.google.gson.internal.d(19);
+            dialog.contactSupportListener = new com.google.gson.internal.d(19);
             // The dialog is not shown on a finishing activity, so this path then reports no
             // BILLING step.
             if (!a.isFinishing()) dialog.show();
@@ -143,17 +158,14 @@ public final class SplashCallbacks
         SplashActivity a = (SplashActivity) activity;
         ConsentFormListener listener = new ConsentFormListener(a);
         ConsentForm.OnConsentFormDismissedListener LISTEN_FOR_CONSENT_FORM_DISMISSED = listener;
-        zza consentHelper = zza.zza(a);
+        ConsentInformation consentHelper = UserMessagingPlatform.getConsentInformation(a);
         // When ads may already be requested, the dismissal listener is called directly with no
         // error, taking the same path as a dismissed form.
-        if (consentHelper.zzb().canRequestAds()) {
+        if (consentHelper.canRequestAds()) {
             listener.onConsentFormDismissed(null);
         } else {
             // Loads the consent form and shows it when it is required
-            consentHelper.zzd().zzc();
-            zzbq consentStore = consentHelper.zzc();
-            zzcz.zza();
-            consentStore.zzb(new zzbo(a, listener), LISTEN_FOR_CONSENT_FORM_DISMISSED::onConsentFormDismissed, true);
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(a, LISTEN_FOR_CONSENT_FORM_DISMISSED);
         }
     }
 
@@ -171,7 +183,7 @@ public final class SplashCallbacks
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         View layoutContainer = (View) activity;
 
-        Insets insets = windowInsets.d(519);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Only top and bottom padding come from the insets; left and right padding are kept as
         // they were.
         if (layoutContainer != null)

@@ -1,0 +1,27 @@
+/*
+ * Ping results of DashboardPresenterImpl.pingServers, handed back to the presenter on the main
+ * thread.
+ */
+package com.valtavo.lib.feature.dashboard;
+
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.util.PingHelper;
+
+import java.util.ArrayList;
+
+public final class DashboardPresenterImpl$1 implements PingHelper.PingListener {
+    public final DashboardPresenterImpl this$0;
+
+    public DashboardPresenterImpl$1(DashboardPresenterImpl presenter) {
+        this.this$0 = presenter;
+    }
+
+    @Override
+    public final void onPing(Server server, float ping) {
+        if (ping >= 0) this$0.handler.post(() -> this$0.onServerPinged(server));
+    }
+
+    @Override
+    public final void onPingFinished(ArrayList<Server> servers) {
+    }
+}

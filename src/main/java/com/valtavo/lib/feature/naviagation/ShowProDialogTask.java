@@ -1,0 +1,19 @@
+/*
+ * Run once the rewarded ad has loaded: enables the watch-ad button of ProSelectedDialog.
+ */
+package com.valtavo.lib.feature.naviagation;
+
+import com.valtavo.lib.view.ProSelectedDialog;
+
+public final class ShowProDialogTask implements Runnable {
+    public final ProSelectedDialog dialog;
+
+    public ShowProDialogTask(ProSelectedDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        dialog.setRewardLoaded(true);
+    }
+}
