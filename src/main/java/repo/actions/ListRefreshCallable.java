@@ -38,7 +38,7 @@ public final class ListRefreshCallable implements Callable {
         long lastTime = preferences.prefs.getLong("key_last_load_time".concat(protocol), 0L);
         long lastDiff = new Date().getTime() - lastTime;
 
-        List<Server> servers = (List<Server>) repo.vpnDao.getServersByType(settings.getServerType()).blockingGet();
+        List<Server> servers = repo.vpnDao.getServersByType(settings.getServerType()).blockingGet();
         return servers.isEmpty() ||
                 (
                         !App.startupListed &&

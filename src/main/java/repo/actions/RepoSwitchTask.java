@@ -166,7 +166,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // Types are kept as one comma-separated string per server, so a server is deleted
                 // only when the current type was its last one. Example: with type "a", a row "a,b"
                 // becomes "b", while a row "a" becomes empty and is deleted.
-                List<Server> existingServers = (List<Server>) vpnDaoAfterLoadServers.getServersByType(type).blockingGet();
+                List<Server> existingServers = vpnDaoAfterLoadServers.getServersByType(type).blockingGet();
                 for(Server server : existingServers) {
                     String[] typesOfServer = server.getTypes().split(",");
                     List<String> typesList = new ArrayList<>(Arrays.asList(typesOfServer));
@@ -186,7 +186,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                     }
                 }
 
-                ArrayList<Server> serversToInsert = new ArrayList<>();
+                List<Server> serversToInsert = new ArrayList<>();
                 for(Server newServer : serversAfterLoadServers) {
                     // Look for existing server by IP
                     Server existing = vpnDaoAfterLoadServers.findServerByIp(newServer.getIp());

@@ -6,14 +6,17 @@
 package com.valtavo.lib.data.repo;
 
 import com.valtavo.lib.data.pojo.CodeActivationResponse;
+import com.valtavo.lib.data.pojo.Server;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
 import io.reactivex.Single;
 
+import java.util.List;
+
 public interface Repository {
-    /** Emits List<Server> of the current server type; reloads from the API when ListRefreshCallable says so. */
-    Flowable loadServers(boolean forceLoad);
+    /** Emits the servers of the current server type; reloads from the API when ListRefreshCallable says so. */
+    Flowable<List<Server>> loadServers(boolean forceLoad);
 
     /** Settings, ad settings, config and a fresh server list from the API, stored; errors come out. */
     Completable updateEverything();

@@ -21,6 +21,7 @@ import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.CodeActivationResponse;
 import com.valtavo.lib.data.pojo.ErrorResponse;
+import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.pojo.Settings;
 import com.valtavo.lib.injection.NetworkModule;
 
@@ -77,8 +78,8 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public Flowable loadServers(boolean forceLoad) {
-        return Flowable.fromCallable(new ListRefreshCallable(this, forceLoad))
+    public Flowable<List<Server>> loadServers(boolean forceLoad) {
+        return (Flowable<List<Server>>) Flowable.fromCallable(new ListRefreshCallable(this, forceLoad))
                 .flatMap(new RepoSwitchTask(this, 4))
                 .onErrorResumeNext(new RepoSwitchTask(this, 0))
                 .subscribeOn(Schedulers.io());

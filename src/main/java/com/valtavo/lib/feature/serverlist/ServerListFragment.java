@@ -22,7 +22,6 @@ import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,6 @@ public class ServerListFragment extends BaseFragment {
         }
         progressBar.setVisibility(View.VISIBLE);
         loading = repository.loadServers(forceLoad)
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(servers -> showServers((List<Server>) servers), error -> {
                     ((Throwable) error).printStackTrace();
