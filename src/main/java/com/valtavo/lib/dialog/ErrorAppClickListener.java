@@ -1,7 +1,7 @@
 /*
- * Handles ErrorAppDialog buttons. Action 0 mails an error report, 1 closes the dialog, 2 closes it
- * and restarts through RestartListener, and any other action closes it and asks SplashActivity to
- * retry loading.
+ * Handles ErrorAppDialog buttons. Action 0 mails an error report, 1 closes the dialog and opens the
+ * manual settings, 2 closes it and restarts through RestartListener, and any other action closes it
+ * and asks SplashActivity to retry loading.
  */
 package com.valtavo.lib.dialog;
 

@@ -5,6 +5,7 @@
  */
 package com.valtavo.lib.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,6 +23,8 @@ public class ProSelectedDialog extends Dialog implements View.OnClickListener {
 
     public ProSelectedDialog(Context context, String text, boolean rewardAvailable) {
         super(context);
+        // ConfirmClickListener shows the rewarded ad on the owner activity.
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         this.text = text;
         this.rewardAvailable = rewardAvailable;
     }
