@@ -20,6 +20,7 @@ import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.ErrorResponse;
 import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.pojo.Status;
 import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.injection.NetworkModule;
 
@@ -212,8 +213,15 @@ public final class RepoSwitchTask implements Function, Consumer {
                 repo.preferences.saveLoadTime(date.getTime(), settingsAfterLoadServers.getServerType());
 
                 // Returns the rows read again from the DAO, not the fetched list, so the caller
-                // sees the merged types and positions.
-                return vpnDaoAfterLoadServers.getServersByType(settingsAfterLoadServers.getServerType()).blockingGet();
+                // sees the merged types and positions. Their PRO servers are the count that the
+                // remove-ads screen, the banner and the code dialogs show.
+                List<Server> storedServers = vpnDaoAfterLoadServers.getServersByType(settingsAfterLoadServers.getServerType()).blockingGet();
+                int proServers = 0;
+                for (Server server : storedServers) {
+                    if (server.getStatus() != Status.FREE) proServers++;
+                }
+                settingsAfterLoadServers.prefs.edit().putInt("key_servers_count", proServers).apply();
+                return storedServers;
             case 3:
                 return repo.settings.getAdSettings();
             case 4:

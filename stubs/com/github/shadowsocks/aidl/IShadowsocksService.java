@@ -13,6 +13,8 @@ public interface IShadowsocksService extends IInterface {
 
     void registerCallback(IShadowsocksServiceCallback callback) throws RemoteException;
 
+    void unregisterCallback(IShadowsocksServiceCallback callback) throws RemoteException;
+
     /** Adds one hour to the running session. */
     void addOneTime() throws RemoteException;
 

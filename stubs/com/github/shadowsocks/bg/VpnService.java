@@ -51,6 +51,11 @@ public class VpnService extends android.net.VpnService {
         }
 
         @Override
+        public void unregisterCallback(IShadowsocksServiceCallback callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
         public void addOneTime() {
             timeLeft += ONE_TIME;
         }

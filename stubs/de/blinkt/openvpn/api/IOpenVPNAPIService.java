@@ -18,6 +18,8 @@ public interface IOpenVPNAPIService extends IInterface {
 
     void registerStatusCallback(IOpenVPNStatusCallback callback) throws RemoteException;
 
+    void unregisterStatusCallback(IOpenVPNStatusCallback callback) throws RemoteException;
+
     void setForegrounded(boolean foregrounded) throws RemoteException;
 
     /** Adds one hour to the running session. */

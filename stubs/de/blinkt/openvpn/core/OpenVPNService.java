@@ -65,6 +65,11 @@ public class OpenVPNService extends VpnService {
         }
 
         @Override
+        public void unregisterStatusCallback(IOpenVPNStatusCallback callback) {
+            callbacks.remove(callback);
+        }
+
+        @Override
         public void setForegrounded(boolean foregrounded) {
         }
 

@@ -11,6 +11,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
@@ -99,6 +100,8 @@ public class App extends Application implements HasActivityInjector, Application
             e.printStackTrace();
         }
         baseUrl = Preferences.toBaseUrl(new Preferences(this).getServerUrl());
+        // The app draws behind the system bars where their light-icon flags exist.
+        edgeToEdge = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         registerActivityLifecycleCallbacks(this);
         appOpenManager = new AppOpenManager(this);
         DaggerAppComponent.builder().setApp(this).build().inject(this);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.Window;
 
 import com.valtavo.lib.backend.ApiStandIn;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
@@ -65,13 +65,14 @@ public class AppStartTest {
         assertEquals(NavigationActivity.class.getName(), next[0].getComponent().getClassName());
         NavigationActivity navigation = Robolectric.buildActivity(NavigationActivity.class, next[0]).setup().get();
         Waits.idleUntil(() -> false, 2000);
-        saveScreen(navigation, "navigation.png");
+        saveScreen(navigation.getWindow(), "navigation.png");
     }
 
-    static void saveScreen(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        int w = activity.getResources().getDisplayMetrics().widthPixels;
-        int h = activity.getResources().getDisplayMetrics().heightPixels;
+    /** Draws a window (an activity's or a dialog's) at the screen's size to target/screens/name. */
+    static Bitmap saveScreen(Window window, String name) throws Exception {
+        View decor = window.getDecorView();
+        int w = decor.getResources().getDisplayMetrics().widthPixels;
+        int h = decor.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
@@ -82,5 +83,6 @@ public class AppStartTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
+        return bitmap;
     }
 }

@@ -14,9 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valtavo.lib.backend.ApiStandIn;
 import com.valtavo.lib.dialog.CodeActivationDialog;
 import com.valtavo.lib.dialog.CodeBuyDialog;
@@ -52,10 +55,13 @@ public class CodeActivationTest {
     }
 
     @Test
-    public void refusedCodeShowsServerErrorAndPasteKeepsSix() throws Exception {
-        Intent intent = new Intent(ctx, NavigationActivity.class).putExtra("code", "");
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+    public void launchCodeIsTypedInRefusalShowsAndPasteKeepsSix() throws Exception {
+        Bundle launch = new Bundle();
+        launch.putString("code", "X1Y2Z3");
+        NavigationActivity nav = NavigationTest.start(launch).get();
         CodeActivationDialog dialog = nav.getCodeDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("X1Y2Z3", dialog.codeInput.getText().toString());
         ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("code", "QWERTYUI"));
         dialog.titleView.performClick();
@@ -84,10 +90,13 @@ public class CodeActivationTest {
         shadowOf((UiModeManager) ctx.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        assertTrue("the list was not stored", Waits.idleUntil(() ->
+                new SettingPreferences(nav, new Gson()).prefs.getInt("key_servers_count", 0) == 1, 10000)); // one PRO server of openvpn
         nav.findViewById(R.id.pro_item).performClick();
         Waits.idleUntil(() -> false, 300);
         Dialog gp = ShadowDialog.getLatestDialog();
         assertTrue(gp instanceof CodeBuyGPDialog);
+        assertTrue(((TextView) gp.findViewById(R.id.text_servers)).getText().toString().startsWith("1 "));
         assertQr(gp);
         ShadowLog.clear();
         gp.findViewById(R.id.text_buy_title).performClick();

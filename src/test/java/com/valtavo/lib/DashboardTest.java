@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.shadowsocks.bg.VpnService;
 import com.valtavo.lib.backend.ApiStandIn;
+import com.valtavo.lib.data.pojo.Server;
+import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
@@ -27,6 +29,11 @@ import com.wg.WireGuardVpnService;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+import kotlin.Triple;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,6 +151,38 @@ public class DashboardTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(1000);
         assertEquals("01:59:59", dash().timerText.getText().toString());
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T io(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    @Test
+    public void dashboardsLeftBehindHearNoEngineStates() throws Exception {
+        for (int item : new int[]{R.id.server_item, R.id.history_item, R.id.home_item}) {
+            nav.findViewById(item).performClick();
+            run(300);
+        }
+        connect();
+        assertTrue(App.isConnected);
+        dash().connectButton.performClick();
+        run(0);
+        run(100);
+        Waits.idleUntil(() -> false, 500); // the history rows are written on the io thread
+        assertEquals(1, ((List) io(() -> dash().historyDao.loadHistory().blockingGet())).size());
+        assertEquals(1, dash().preferences.sharedPreferences.getInt("key_counter", 0));
+        assertEquals(nav.getString(R.string.dashboard_status_disconnected), status());
+    }
+
+    @Test
+    public void protocolTheServerLacksSelectsAServerWithIt() throws Exception {
+        Server two = io(() -> ((RepositoryImpl) dash().repository).vpnDao.findServerByIp("127.0.0.2"));
+        dash().presenter.selectServer(two); // openvpn and ss only
+        nav.findViewById(R.id.radio_wireguard).performClick();
+        assertTrue(Waits.idleUntil(() -> "Local One".equals(dash().serverNameText.getText().toString()), 5000));
+        connect();
+        assertEquals(new Triple<>("127.0.0.1", "51820", "pubkey"), App.lastServer);
     }
 
     ProSelectedDialog chooseProServer() {

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtavo.lib.backend.ApiStandIn;
+import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.faq.FaqFragment;
 import com.valtavo.lib.feature.filter.FilterFragment;
@@ -22,6 +25,8 @@ import com.valtavo.lib.feature.removead.RemoveAdFragment;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
 import com.valtavo.lib.feature.settings.SettingFragment;
 import com.valtavo.lib.feature.splash.SplashActivity;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
 
@@ -33,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +62,13 @@ public class NavigationTest {
 
     /** The app's start: SplashActivity prepares and opens NavigationActivity, built from its intent. */
     static ActivityController<NavigationActivity> start() {
+        return start(new Bundle());
+    }
+
+    /** The app's start from the launcher, with these launch extras. */
+    static ActivityController<NavigationActivity> start(Bundle extras) {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtras(extras);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(Waits.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 30000));
@@ -108,6 +120,8 @@ public class NavigationTest {
         Intent mail = shadowOf(nav).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto", mail.getSelector().getData().getScheme());
         assertArrayEquals(new String[]{nav.getString(R.string.email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(nav.getString(R.string.app_name) + " 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(nav.serverInfoText.getText().toString().startsWith("1.0 "));
 
         // A rotation restarts the activity, which brings back the last screen (FAQ).
         Configuration land = new Configuration(nav.getResources().getConfiguration());
@@ -119,7 +133,9 @@ public class NavigationTest {
     }
 
     @Test
-    public void backGoesHomeThenCloseDialogWithNativeAdExits() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void backGoesHomeThenCloseDialogWithNativeAdExits() throws Exception {
         NavigationActivity nav = start().get();
         nav.findViewById(R.id.setting_item).performClick();
         Waits.idleUntil(() -> false, 100);
@@ -131,10 +147,31 @@ public class NavigationTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_ad).getVisibility());
+        AppStartTest.saveScreen(dialog.getWindow(), "close-app-dialog.png");
+        TextView title = dialog.findViewById(R.id.text_exit_title);
+        assertEquals(2, title.getLineCount());
+        assertTrue("title cut", title.getTop() >= 0 && title.getBottom() <= ((View) title.getParent()).getHeight()
+                && title.getHeight() >= title.getLayout().getHeight());
         assertFalse(nav.isFinishing());
         dialog.findViewById(R.id.btn_negative).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(nav.isFinishing());
+    }
+
+    @Test
+    public void serverListShowsThePingsOfTheDashboard() {
+        NavigationActivity nav = start().get();
+        RepositoryImpl repo = (RepositoryImpl) ((DashboardFragment) shown(nav)).repository;
+        assertTrue(Waits.idleUntil(() -> repo.vpnDao.getServersByType("openvpn").subscribeOn(Schedulers.io()).blockingGet()
+                .stream().filter(server -> server.getPing() > 0).count() == 3, 10000));
+        nav.findViewById(R.id.server_item).performClick();
+        Waits.idleUntil(() -> false, 100);
+        RecyclerView list = shown(nav).requireView().findViewById(R.id.server_list);
+        assertTrue(Waits.idleUntil(() -> list.getChildCount() == 3, 10000));
+        for (int i = 0; i < 3; i++) {
+            String ping = ((TextView) list.getChildAt(i).findViewById(R.id.server_ping)).getText().toString();
+            assertTrue(ping, ping.matches("\\d+ ms"));
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ public class RemoveAdTest {
 
     @Test
     public void plansShowPricesAndDiscountsAndBuyingStaysUnpaid() {
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        NavigationActivity nav = NavigationTest.start().get();
         nav.findViewById(R.id.remove_add_item).performClick();
         RemoveAdFragment[] f = new RemoveAdFragment[1];
         assertTrue(Waits.idleUntil(() -> (f[0] = (RemoveAdFragment) nav.getSupportFragmentManager()
@@ -65,6 +65,8 @@ public class RemoveAdTest {
         assertEquals("~$3.00", text(f[0].yearPriceEquivalentText));
         assertEquals("Save 40%", text(f[0].yearlyDiscountLabel));
         assertTrue(text(f[0].lifetimePriceText).contains("$60.00"));
+        // The start stored the list: one PRO server of the default protocol.
+        assertEquals("1 PRO servers in many countries", text(f[0].serversCountText));
 
         ShadowLog.clear();
         f[0].buttonFirst.performClick();
@@ -86,6 +88,7 @@ public class RemoveAdTest {
                 .stream().anyMatch(l -> l.msg.startsWith("3 ")), 3000));
         assertEquals(0, new Preferences(banner).getProStatus());
         assertNull(shadowOf(banner).getNextStartedActivity());
+        assertTrue(banner.isFinishing());
 
         banner.linkText.performClick();
         Intent link = shadowOf(banner).getNextStartedActivity();

@@ -24,6 +24,7 @@ import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.feature.dashboard.DashboardFragment;
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 import com.valtavo.lib.feature.serverlist.ServerListFragment;
+import com.valtavo.lib.feature.settings.SettingFragment;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 
@@ -159,17 +160,33 @@ public class ScreensTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.faq_answer).getVisibility());
     }
 
+    /** A setting restarts the activity as a rotation does; the Settings screen comes back with its title and highlight. */
+    private void changeSetting(int view) {
+        open(R.id.setting_item).findViewById(view).performClick();
+        assertTrue(nav.isFinishing());
+        Intent restart = shadowOf(nav).getNextStartedActivity();
+        assertEquals("orientation", restart.getAction());
+        nav = NavigationTest.open(restart).get();
+        NavigationTest.assertScreen(nav, R.id.setting_item, SettingFragment.class, R.string.setting_title);
+    }
+
+    @Test
+    public void themeChoiceSetsTheBarIcons() {
+        int light = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        int[][] choices = {{R.id.theme_light, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR}, {R.id.theme_dark, 0}, {R.id.theme_system, light}};
+        for (int[] choice : choices) {
+            changeSetting(choice[0]);
+            assertEquals(choice[1], nav.getWindow().getDecorView().getSystemUiVisibility() & light);
+        }
+    }
+
     @Test
     @Config(qualifiers = "de")
-    public void englishSettingIsKeptAndAppliedOnRecreate() {
+    public void englishSettingIsKeptAndApplied() {
         assertEquals("de", nav.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        open(R.id.setting_item).findViewById(R.id.setting_english).performClick();
+        changeSetting(R.id.setting_english);
         assertTrue(new SettingPreferences(app, new Gson()).prefs.getBoolean("key_eng", false));
-        Waits.idleUntil(() -> false, 300);
-        NavigationActivity again = (NavigationActivity) App.currentActivity;
-        assertNotSame(nav, again);
-        assertEquals("en", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        Fragment shown = again.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertTrue(((CompoundButton) shown.getView().findViewById(R.id.setting_english)).isChecked());
+        assertEquals("en", nav.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(((CompoundButton) current().getView().findViewById(R.id.setting_english)).isChecked());
     }
 }

@@ -76,11 +76,13 @@ public class StartErrorTest {
         assertEquals("Code verification error.", ShadowToast.getTextOfLatestToast());
         assertTrue(manual.isShowing());
 
-        // A Base62 code of a host: https://<host>/api/, and loading starts again (and fails there)
-        manual.codeInput.setText(base62(deadHost));
+        // A Base62 code of a host, even a short one: https://<host>/api/, and loading starts again (and fails there)
+        manual.codeInput.setText(base62("[::01]"));
+        assertEquals(8, manual.codeInput.length());
+        assertTrue(manual.confirmButton.isEnabled());
         manual.confirmButton.performClick();
         assertFalse(manual.isShowing());
-        assertEquals("https://" + deadHost + "/api/", new Preferences(app).getServerUrl());
+        assertEquals("https://[::01]/api/", new Preferences(app).getServerUrl());
         manual = (ManualActivationDialog) manualSettings();
 
         manual.codeInput.setText(base64Url());

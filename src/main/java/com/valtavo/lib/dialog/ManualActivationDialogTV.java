@@ -117,7 +117,7 @@ public class ManualActivationDialogTV extends Dialog {
                             if (intValue > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
-                                confirmButton.setEnabled(false);
+                                confirmButton.setEnabled(true);
                             }
                         } catch (Exception ex) {
                         }

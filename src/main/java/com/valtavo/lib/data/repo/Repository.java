@@ -26,6 +26,9 @@ public interface Repository {
 
     Single<CodeActivationResponse> activateCode(String code);
 
+    /** Stores a pinged server's signal and ping by its IP. */
+    void storePing(Server server);
+
     int getProState();
 
     void setProState(int state);

@@ -52,6 +52,8 @@ import retrofit2.HttpException;
 public class RepositoryImpl implements Repository {
     /** Kind of RepoSwitchTask that reaches its default branch: the "-settings" fallback. */
     private static final int KIND_SETTINGS_FALLBACK = 9;
+    /** Kind of RepoSwitchTask whose accept stores a server's signal and ping (its default branch). */
+    private static final int KIND_STORE_PING = 1;
     private static final int MAX_RETRIES = 1;
 
     public final Context context;
@@ -163,6 +165,11 @@ public class RepositoryImpl implements Repository {
         retries++;
         App.fallbackActive = false;
         NetworkModule.resetNetwork(context, BuildConfig.a);
+    }
+
+    @Override
+    public void storePing(Server server) {
+        new RepoSwitchTask(this, KIND_STORE_PING).accept(server);
     }
 
     @Override

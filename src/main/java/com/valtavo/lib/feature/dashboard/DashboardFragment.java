@@ -204,6 +204,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         handler.removeCallbacksAndMessages(null);
         WireGuardVpnService.Companion.removeListener(this);
         try {
+            // A dashboard that is gone must not hear the engines' states any more.
+            if (openVpnService != null) openVpnService.unregisterStatusCallback(statusCallback);
+            if (shadowsocksService != null) shadowsocksService.unregisterCallback(shadowsocksCallback);
             context.unbindService(this);
         } catch (Exception e) {
             e.printStackTrace();

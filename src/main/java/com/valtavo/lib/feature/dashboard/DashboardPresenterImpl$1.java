@@ -1,6 +1,6 @@
 /*
- * Ping results of DashboardPresenterImpl.pingServers, handed back to the presenter on the main
- * thread.
+ * Ping results of DashboardPresenterImpl.pingServers: each is stored through the repository (the
+ * server list reads it from there), and handed back to the presenter on the main thread.
  */
 package com.valtavo.lib.feature.dashboard;
 
@@ -18,6 +18,7 @@ public final class DashboardPresenterImpl$1 implements PingHelper.PingListener {
 
     @Override
     public final void onPing(Server server, float ping) {
+        this$0.repository.storePing(server);
         if (ping >= 0) this$0.handler.post(() -> this$0.onServerPinged(server));
     }
 

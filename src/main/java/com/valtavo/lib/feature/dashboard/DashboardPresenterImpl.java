@@ -1,7 +1,7 @@
 /*
  * The dashboard's decisions: which server may be used (a pro server needs a pro user, or a rewarded
  * ad watched for it), the connection details handed to the engines, the protocol mode, the timer,
- * the ads, the review prompt and the ping of the selected server.
+ * the ads, the review prompt and the ping of the servers.
  */
 package com.valtavo.lib.feature.dashboard;
 
@@ -47,9 +47,14 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         return (DashboardView) view;
     }
 
+    /** A selected server that lacks the chosen protocol is dropped, and a server of that protocol chosen. */
     @Override
     public void start() {
         if (dashboardView() == null) return;
+        Server selected = settingPreferences.getSelectedServer();
+        if (selected != null && selected.getServices() != null && findService(selected, settingPreferences.getServerType()) == null) {
+            settingPreferences.setSelectedServer(null);
+        }
         dashboardView().setModeSelected(settingPreferences.getProtocolType());
         dashboardView().showServer(settingPreferences.getSelectedServer());
         if (settingPreferences.getSelectedServer() == null && disposables != null) {
@@ -125,24 +130,27 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         startVpn();
     }
 
-    /** Connection details from Server.services ("key:port:secret" entries), else the default port. */
+    /** The server's "key:port:secret" entry of Server.services for a protocol key, split; null when it has none. */
+    public static String[] findService(Server server, String key) {
+        String[] found = null;
+        if (server.getServices() != null) {
+            for (String entry : server.getServices().split(",")) {
+                String[] parts = entry.trim().split(":");
+                if (parts.length >= 2 && parts[0].equals(key)) found = parts;
+            }
+        }
+        return found;
+    }
+
+    /** Connection details from Server.services, else the default port. */
     @Override
     public void startVpn() {
         Server server = settingPreferences.getSelectedServer();
         if (server == null) return;
         int type = settingPreferences.getProtocolType();
-        String key = Protocol.fromType(type).key;
-        String port = DEFAULT_PORTS[Protocol.fromType(type).ordinal()];
-        String secret = "";
-        if (server.getServices() != null) {
-            for (String entry : server.getServices().split(",")) {
-                String[] parts = entry.trim().split(":");
-                if (parts.length >= 2 && parts[0].equals(key)) {
-                    port = parts[1];
-                    secret = parts.length > 2 ? parts[2] : "";
-                }
-            }
-        }
+        String[] service = findService(server, Protocol.fromType(type).key);
+        String port = service != null ? service[1] : DEFAULT_PORTS[Protocol.fromType(type).ordinal()];
+        String secret = service != null && service.length > 2 ? service[2] : "";
         saveServerConfig(server.getIp(), port, secret, type == 0);
     }
 
@@ -217,16 +225,17 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
     @Override
     public void selectMode(int mode) {
         settingPreferences.setProtocolType(mode);
-        if (dashboardView() != null) dashboardView().setModeSelected(mode);
+        start();
     }
 
+    /** Pings the servers of the current type; DashboardPresenterImpl$1 stores and shows each result. */
     @Override
     public void pingServers() {
-        Server selected = settingPreferences.getSelectedServer();
-        if (selected == null || App.isConnected) return;
-        ArrayList<Server> servers = new ArrayList<>();
-        servers.add(selected);
-        new Thread(new DashboardTaskRunnable(this, pingHelper, servers)).start();
+        if (App.isConnected || disposables == null) return;
+        disposables.add(repository.loadServers(false).firstElement()
+                .subscribeOn(Schedulers.io())
+                .subscribe(servers -> new Thread(new DashboardTaskRunnable(this, pingHelper, new ArrayList<>(servers))).start(),
+                        Throwable::printStackTrace));
     }
 
     /** On the main thread: the selected server keeps and shows its new ping. */

@@ -936,6 +936,11 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
 
 
 
+        restartScreen()
+    }
+
+    /** Restarts this activity, which then shows App.currentScreen again (a rotation, a setting change). */
+    fun restartScreen() {
         // The same intent is reused with action "orientation", so onCreate of the new instance
         // skips the app-open ad and does not count as a launch.
         val tmpIntent = intent

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.feature.base.BaseFragment;
+import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
 /**
  * The user's settings: theme (key_theme 0 system, 1 light, 2 dark), English interface (key_eng,
@@ -36,7 +37,7 @@ public class SettingFragment extends BaseFragment {
                 if (THEME_BUTTONS[i] == checkedId) {
                     prefs.edit().putInt("key_theme", i).commit();
                     // NavigationActivity applies key_theme to the system bars in onCreate.
-                    requireActivity().recreate();
+                    ((NavigationActivity) requireActivity()).restartScreen();
                 }
             }
         });
@@ -46,7 +47,7 @@ public class SettingFragment extends BaseFragment {
         english.setOnCheckedChangeListener((button, checked) -> {
             prefs.edit().putBoolean("key_eng", checked).commit();
             // The locale is applied when the activity attaches its base context.
-            requireActivity().recreate();
+            ((NavigationActivity) requireActivity()).restartScreen();
         });
 
         CompoundButton skipAppOpen = view.findViewById(R.id.setting_skip_app_open);

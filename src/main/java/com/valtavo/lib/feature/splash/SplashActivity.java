@@ -247,7 +247,8 @@ public final class SplashActivity extends AppCompatActivity {
         if (nextScreenOpened) return;
         nextScreenOpened = true;
         handler.removeCallbacksAndMessages(null);
-        startActivity(new Intent(this, NavigationActivity.class));
+        // The launch extras ("action", "code") are NavigationActivity's to handle.
+        startActivity(new Intent(this, NavigationActivity.class).putExtras(getIntent()));
         finish();
     }
 
