@@ -228,13 +228,13 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         start();
     }
 
-    /** Pings the servers of the current type; DashboardPresenterImpl$1 stores and shows each result. */
+    /** Pings the servers of the current type on the io thread; DashboardPresenterImpl$1 stores and shows each result. */
     @Override
     public void pingServers() {
         if (App.isConnected || disposables == null) return;
         disposables.add(repository.loadServers(false).firstElement()
                 .subscribeOn(Schedulers.io())
-                .subscribe(servers -> new Thread(new DashboardTaskRunnable(this, pingHelper, new ArrayList<>(servers))).start(),
+                .subscribe(servers -> new DashboardTaskRunnable(this, pingHelper, new ArrayList<>(servers)).run(),
                         Throwable::printStackTrace));
     }
 
