@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +133,29 @@ public class DashboardTest {
             assertFalse(App.isConnected);
             assertEquals(nav.getString(R.string.dashboard_status_disconnected), status());
         }
+    }
+
+    @Test
+    public void launchActionConnectsOnceAndNotAgainAfterRotation() {
+        Intent launch = new Intent(app, NavigationActivity.class).putExtra("action", "last");
+        ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class, launch).setup();
+        nav = c.get();
+        run(0);
+        run(600);
+        assertTrue(App.isConnected);
+        dash().connectButton.performClick();
+        run(0);
+        run(100);
+        assertFalse(App.isConnected);
+
+        Configuration land = new Configuration(nav.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(nav).getNextStartedActivity()).setup().get();
+        run(0);
+        run(600);
+        assertNotNull(dash());
+        assertFalse(App.isConnected);
     }
 
     @Test

@@ -139,6 +139,8 @@ public class NavigationTest {
         NavigationActivity nav = start().get();
         nav.findViewById(R.id.setting_item).performClick();
         Waits.idleUntil(() -> false, 100);
+        nav.findViewById(R.id.history_item).performClick(); // two screens above the dashboard
+        Waits.idleUntil(() -> false, 100);
         nav.onBackPressed();
         Waits.idleUntil(() -> false, 100);
         assertScreen(nav, R.id.home_item, DashboardFragment.class, R.string.app_name);

@@ -1,6 +1,7 @@
 package com.valtavo.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +89,10 @@ public class RemoveAdTest {
                 .stream().anyMatch(l -> l.msg.startsWith("3 ")), 3000));
         assertEquals(0, new Preferences(banner).getProStatus());
         assertNull(shadowOf(banner).getNextStartedActivity());
-        assertTrue(banner.isFinishing());
+        assertFalse(banner.isFinishing());
 
         banner.linkText.performClick();
+        assertFalse(banner.isFinishing());
         Intent link = shadowOf(banner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(banner.getString(R.string.google_play_link), link.getDataString());

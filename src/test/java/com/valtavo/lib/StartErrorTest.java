@@ -76,13 +76,12 @@ public class StartErrorTest {
         assertEquals("Code verification error.", ShadowToast.getTextOfLatestToast());
         assertTrue(manual.isShowing());
 
-        // A Base62 code of a host, even a short one: https://<host>/api/, and loading starts again (and fails there)
-        manual.codeInput.setText(base62("[::01]"));
-        assertEquals(8, manual.codeInput.length());
+        // A Base62 code of a host: https://<host>/api/, and loading starts again (and fails there)
+        manual.codeInput.setText(base62("localhost:1"));
         assertTrue(manual.confirmButton.isEnabled());
         manual.confirmButton.performClick();
         assertFalse(manual.isShowing());
-        assertEquals("https://[::01]/api/", new Preferences(app).getServerUrl());
+        assertEquals("https://localhost:1/api/", new Preferences(app).getServerUrl());
         manual = (ManualActivationDialog) manualSettings();
 
         manual.codeInput.setText(base64Url());
@@ -98,6 +97,8 @@ public class StartErrorTest {
         new Preferences(app).setApiUrl("http://" + deadHost + "/api/");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ManualActivationDialogTV manual = (ManualActivationDialogTV) manualSettings();
+        manual.codeInput.setText(base62("[::01]")); // ten characters or fewer: not a whole code
+        assertFalse(manual.confirmButton.isEnabled());
         manual.codeInput.setText(base64Url());
         manual.confirmButton.performClick();
         assertFalse(manual.isShowing());

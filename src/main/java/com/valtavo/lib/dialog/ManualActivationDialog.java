@@ -109,7 +109,7 @@ public class ManualActivationDialog extends BottomSheetDialog {
                             if (intValue > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
-                                confirmButton.setEnabled(true);
+                                confirmButton.setEnabled(false);
                             }
                         } catch (Exception ex) {
                         }

@@ -117,7 +117,7 @@ public class ManualActivationDialogTV extends Dialog {
                             if (intValue > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
-                                confirmButton.setEnabled(true);
+                                confirmButton.setEnabled(false);
                             }
                         } catch (Exception ex) {
                         }

@@ -104,7 +104,6 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		finish();
 		if (id == 2131427415) {
 			finish();
 			return;

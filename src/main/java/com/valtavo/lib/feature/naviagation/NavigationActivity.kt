@@ -396,6 +396,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             val action = intent.getStringExtra("action")
             if (action != null) {
                 presenter.connect(action)
+                intent.removeExtra("action")
             }
 
             // A "code" extra opens the activation dialog even when empty; only a non-empty code is

@@ -262,9 +262,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                     // For example, a 1200 px child in a 400 px viewport gives a maxScroll of 800.
                     int maxScroll = hsv.getChildAt(0).getMeasuredWidth() - v.getMeasuredWidth();
 
-                    // Any nonzero scroll clears the highlight. The percentage branch therefore
-                    // only runs at scrollX == 0, where the value is 0, so item 1 is always chosen.
-                    if (scrollX != 0) {
+                    // With nothing to scroll the highlight is cleared; otherwise the scrolled share
+                    // picks the plan.
+                    if (maxScroll <= 0) {
                         highlightSelectedPlan(view, -1);
                     } else {
                         int selectedItem = -1;
