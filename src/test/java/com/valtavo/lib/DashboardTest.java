@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -148,10 +147,7 @@ public class DashboardTest {
         run(100);
         assertFalse(App.isConnected);
 
-        Configuration land = new Configuration(nav.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        c.configurationChange(land);
-        nav = Robolectric.buildActivity(NavigationActivity.class, shadowOf(nav).getNextStartedActivity()).setup().get();
+        nav = NavigationTest.rotate(c);
         run(0);
         run(600);
         assertNotNull(dash());

@@ -81,6 +81,15 @@ public class NavigationTest {
         return c;
     }
 
+    /** A rotation: the activity restarts itself with its intent; gives the restarted one. */
+    static NavigationActivity rotate(ActivityController<NavigationActivity> c) {
+        Configuration land = new Configuration(c.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertTrue(c.get().isFinishing());
+        return open(shadowOf(c.get()).getNextStartedActivity()).get();
+    }
+
     static Fragment shown(NavigationActivity nav) {
         return nav.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
@@ -124,11 +133,7 @@ public class NavigationTest {
         assertTrue(nav.serverInfoText.getText().toString().startsWith("1.0 "));
 
         // A rotation restarts the activity, which brings back the last screen (FAQ).
-        Configuration land = new Configuration(nav.getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        c.configurationChange(land);
-        assertTrue(nav.isFinishing());
-        NavigationActivity restarted = open(shadowOf(nav).getNextStartedActivity()).get();
+        NavigationActivity restarted = rotate(c);
         assertScreen(restarted, R.id.faq_item, FaqFragment.class, R.string.faq_title);
     }
 
