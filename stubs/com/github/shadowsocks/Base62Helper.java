@@ -1,6 +1,6 @@
 // Stand-in for com.github.shadowsocks.Base62Helper, the Shadowsocks module's Base62 helper (not
-// served). Kept in the shape its Kotlin original has (a companion object), so callers use
-// Base62Helper.Companion.a(code). It is a real decoder: it reads the user's manual activation code.
+// served). Callers use Base62Helper.Companion.decode(code). It is a real decoder: it reads the
+// user's manual activation code.
 package com.github.shadowsocks;
 
 import java.math.BigInteger;
@@ -25,7 +25,7 @@ public final class Base62Helper {
          * encodes; each leading '0' stands for one leading zero byte. Throws IllegalArgumentException
          * for an empty code, a character outside the alphabet or bytes that are not UTF-8.
          */
-        public final String a(String code) {
+        public final String decode(String code) {
             if (code == null || code.isEmpty()) throw new IllegalArgumentException("Empty Base62 code");
             BigInteger value = BigInteger.ZERO;
             int leadingZeros = 0;

@@ -13,6 +13,7 @@ import com.services.BillingClientHelper;
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.banner.BannerActivity;
+import com.valtavo.lib.feature.banner.BannerPriceRunnable;
 import com.valtavo.lib.feature.splash.SplashActivity;
 
 import io.reactivex.functions.Consumer;
@@ -62,6 +63,6 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
             }
         }
         final BannerActivity bannerActivity = this.activity;
-        bannerActivity.runOnUiThread(new androidx.lifecycle.a_2(bannerActivity, 12));
+        bannerActivity.runOnUiThread(new BannerPriceRunnable(bannerActivity, 12));
     }
 }

@@ -8,7 +8,6 @@ package repo.actions;
 
 import android.app.Activity;
 
-import androidx.work.g;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
@@ -42,7 +41,7 @@ public final class ErrorDialogRunnable implements Runnable {
                 if (currentActivityAfterLoadServers != null && !currentActivityAfterLoadServers.isFinishing()) {
                     ErrorAppDialog dialog = new ErrorAppDialog(currentActivityAfterLoadServers, settingsAfterLoadServers);
                     dialog.errorCode = errorCodeAfterLoadServers;
-                    dialog.restartListener = new g(13, repo, currentActivityAfterLoadServers);
+                    dialog.restartListener = new RestartAppListener(13, repo, currentActivityAfterLoadServers);
                     dialog.show();
                 }
                 break;
@@ -53,7 +52,7 @@ public final class ErrorDialogRunnable implements Runnable {
                 if (currentActivityAfterUpdateEverything != null && !currentActivityAfterUpdateEverything.isFinishing()) {
                     ErrorAppDialog dialog = new ErrorAppDialog(currentActivityAfterUpdateEverything, settingsAfterUpdateEverything);
                     dialog.errorCode = errorCodeAfterUpdateEverything;
-                    dialog.restartListener = new g(13, repo, currentActivityAfterUpdateEverything);
+                    dialog.restartListener = new RestartAppListener(13, repo, currentActivityAfterUpdateEverything);
                     dialog.show();
                 }
                 break;

@@ -47,7 +47,7 @@ public final class ManualActivationClickListener implements View.OnClickListener
                     if (Pattern.matches("^[A-Za-z0-9+/]*={1,2}$", code)) {
                         apiUrl = new String(Base64.decode(dialog.codeInput.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
                     } else {
-                        apiUrl = Base62Helper.Companion.a(code);
+                        apiUrl = Base62Helper.Companion.decode(code);
                         // The Base62Helper result gets an https scheme prefix and an /api/ suffix,
                         // so it becomes a full address.
                         apiUrl = "https://" + apiUrl + "/api/";

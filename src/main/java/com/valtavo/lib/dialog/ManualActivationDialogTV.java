@@ -1,6 +1,6 @@
 /*
  * Shows a plain full-screen Dialog version of the manual activation screen, built from its own TV
- * layout and wired to ManualActivationClickListener2. onCreate hides the title, inflates the
+ * layout and wired to ManualActivationTVClickListener. onCreate hides the title, inflates the
  * layout and makes the window fill the screen with a transparent background. It then looks up the
  * views, attaches a text watcher that toggles the confirm button by code length, and gives each
  * button a listener tagged with an action number. The views are kept in public fields.
@@ -127,9 +127,9 @@ public class ManualActivationDialogTV extends Dialog {
 
             // The confirm, e-mail and paste buttons get action numbers 0, 1 and 2, the same order
             // the phone dialog uses.
-            confirmButton.setOnClickListener(new ManualActivationClickListener2(this, 0));
-            emailButton.setOnClickListener(new ManualActivationClickListener2(this, 1));
-            pasteLabel.setOnClickListener(new ManualActivationClickListener2(this, 2));
+            confirmButton.setOnClickListener(new ManualActivationTVClickListener(this, 0));
+            emailButton.setOnClickListener(new ManualActivationTVClickListener(this, 1));
+            pasteLabel.setOnClickListener(new ManualActivationTVClickListener(this, 2));
 
             // Focus starts in the code field, so the user can type there without first moving to
             // it.

@@ -24,19 +24,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
-import androidx.work.impl.f_2;
 
 import banner.actions.BannerBillingListener;
 import banner.actions.BannerFilterFunction;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.d;
 import com.services.BillingClientHelper;
 import com.valtavo.lib.Preferences;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.dialog.MultiDialogClickListener;
+import com.valtavo.lib.util.InsetsCodeListener;
 import com.valtavo.lib.util.LocaleHelper;
+import com.valtavo.lib.util.MultiCallback;
 import com.valtavo.lib.util.ViewUtils;
 
 import dagger.android.AndroidInjection;
@@ -168,8 +168,8 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		Preferences preferences = new Preferences(this);
 		// The boolean argument is true when no subscription status has been saved yet, because
 		// getInt falls back to 0.
-		Flowable source = this.repository.loadServers(preferences.prefs.getInt("key_subscription_status_new", 0) == 0).onErrorResumeNext(new d(28));
-		FlowableMap mapped = new FlowableMap<>(source, new d(29));
+		Flowable source = this.repository.loadServers(preferences.prefs.getInt("key_subscription_status_new", 0) == 0).onErrorResumeNext(new MultiCallback(28));
+		FlowableMap mapped = new FlowableMap<>(source, new MultiCallback(29));
 		FlowableFilter filtered = new FlowableFilter<>(mapped, new BannerFilterFunction(0));
 		// Work on the io scheduler, deliver results on the main thread
 		Scheduler ioScheduler = Schedulers.io();
@@ -198,11 +198,11 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		}
 		if (Build.VERSION.SDK_INT >= 35) {
 			// From API 35 the window draws behind the system bars. The content view's inset
-			// handling is then set through ViewCompat.setOnApplyWindowInsetsListener with an f_2 built around insetView.
+			// handling is then set through ViewCompat.setOnApplyWindowInsetsListener with an InsetsCodeListener built around insetView.
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 			View contentView = findViewById(android.R.id.content);
 			View insetView = findViewById(2131427518);
-			f_2 insetsListener = new f_2(insetView,25);
+			InsetsCodeListener insetsListener = new InsetsCodeListener(insetView,25);
 			ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 		}
 	}

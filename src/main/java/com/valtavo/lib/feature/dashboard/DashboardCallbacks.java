@@ -57,7 +57,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
              scaleAnimation.setRepeatMode(Animation.REVERSE);
              scaleAnimation.setRepeatCount(1);
 
-             scaleAnimation.setAnimationListener(new DashboardFragment$3(fragment));
+             scaleAnimation.setAnimationListener(new PulseAnimationListener(fragment));
 
             // The pulse runs only when pro state is 0 and pingButton exists; otherwise the
             // animation is built and never started.

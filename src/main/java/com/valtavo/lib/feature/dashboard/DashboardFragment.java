@@ -105,7 +105,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public IShadowsocksService shadowsocksService;
     public IOpenVPNStatusCallback statusCallback = new OpenVpnStatusCallback(this);
     public ShadowsocksStatusCallback shadowsocksCallback = new ShadowsocksStatusCallback(this);
-    public DashboardFragment$2 timerTask = new DashboardFragment$2(this);
+    public TimerTickRunnable timerTask = new TimerTickRunnable(this);
 
     public RadioGroup modeGroup;
     public ViewGroup serverContainer;

@@ -228,7 +228,7 @@ public class DashboardPresenterImpl extends BasePresenter<DashboardView> impleme
         start();
     }
 
-    /** Pings the servers of the current type on the io thread; DashboardPresenterImpl$1 stores and shows each result. */
+    /** Pings the servers of the current type on the io thread; PingResultListener stores and shows each result. */
     @Override
     public void pingServers() {
         if (App.isConnected || disposables == null) return;

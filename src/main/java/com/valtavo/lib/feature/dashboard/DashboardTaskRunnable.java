@@ -68,9 +68,9 @@ public final class DashboardTaskRunnable implements Runnable {
             }
             case 1: {
                 DashboardPresenterImpl presenter = (DashboardPresenterImpl) target;
-                // Results come back through a new DashboardPresenterImpl$1 that wraps the
+                // Results come back through a new PingResultListener that wraps the
                 // presenter. A raw ArrayList of servers is expected.
-                PingHelper.pingAll((ArrayList) argument, new DashboardPresenterImpl$1(presenter));
+                PingHelper.pingAll((ArrayList) argument, new PingResultListener(presenter));
                 return;
             }
             case 2: {

@@ -1,5 +1,5 @@
 /*
- * Runnable created with a DashboardFragment$2 callback and one remaining-time value. It updates
+ * Runnable created with a TimerTickRunnable callback and one remaining-time value. It updates
  * the timer display and saves the value every few ticks.
  */
 package com.valtavo.lib.feature.dashboard;
@@ -7,19 +7,19 @@ package com.valtavo.lib.feature.dashboard;
 import com.valtavo.lib.SettingPreferences;
 
 public final class TimeUpdateRunnable implements Runnable {
-    public final DashboardFragment$2 callback;
+    public final TimerTickRunnable callback;
     public final long timeLeft;
 
-    public TimeUpdateRunnable(DashboardFragment$2 callback, long timeLeft) {
+    public TimeUpdateRunnable(TimerTickRunnable callback, long timeLeft) {
         this.callback = callback;
         this.timeLeft = timeLeft;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        // this$0 is the fragment that owns the callback. tickCount lives on that fragment, so it
-        // counts across all these runnables, not per instance.
-        DashboardFragment fragment = callback.this$0;
+        // tickCount lives on the fragment that owns the callback, so it counts across all these
+        // runnables, not per instance.
+        DashboardFragment fragment = callback.fragment;
         fragment.showTimeLeft(timeLeft);
         // Persist the remaining time every fifth tick.
         if (fragment.tickCount % 5L == 0L) {

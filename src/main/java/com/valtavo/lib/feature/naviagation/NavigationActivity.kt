@@ -82,6 +82,7 @@ import com.valtavo.lib.status.VpnStatusService
 import com.valtavo.lib.util.DateUtils
 import com.valtavo.lib.util.ErrorHelper
 import com.valtavo.lib.util.LocaleHelper
+import com.valtavo.lib.util.MultiCallback
 import com.valtavo.lib.util.ViewUtils
 import com.valtavo.lib.view.ProSelectedDialog
 
@@ -439,7 +440,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             if (settings != null) {
                 if ((settings.getExitAd() == 1 || settings.getDiscAd() == 1) && !App.isTv() && App.nativeAd == null) {
                     val adUnitId = getString(R.string.native_advanced_ad_unit_id)
-                    val nativeAdsManager = com.google.gson.internal.d(2)
+                    val nativeAdsManager = MultiCallback(2)
                     val builder: AdLoader.Builder = AdLoader.Builder(this, adUnitId)
                     builder.forNativeAd(nativeAdsManager)
                     val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
@@ -498,7 +499,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             val adContainer = findViewById<View>(R.id.nav_ad_container)
             ViewCompat.setOnApplyWindowInsetsListener(
                 content,
-                androidx.transition.a_2(this, navBar, adContainer, 4)
+                SystemBarsInsetsListener(this, navBar, adContainer, 4)
             )
             return
         }
@@ -996,7 +997,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         val dialog = codeDialog
         if (dialog != null) {
             Handler().postDelayed(
-                androidx.activity.e(13, dialog, response), 800
+                CodeActivatedRunnable(13, dialog, response), 800
             )
         }
     }

@@ -7,9 +7,9 @@ package com.valtavo.lib.feature.splash;
 public final class DelayedSplashRunnable implements Runnable {
 
     public final int mode;
-    public final SplashActivity$3 host;
+    public final VpnCheckConnection host;
 
-    public DelayedSplashRunnable(SplashActivity$3 host, int mode) {
+    public DelayedSplashRunnable(VpnCheckConnection host, int mode) {
         this.mode = mode;
         this.host = host;
     }

@@ -2,7 +2,7 @@
  * The launcher screen. It prepares the app in steps: remote config (CONFIG), then Play Integrity and
  * the billing pro check (BILLING), consent and ads (ADS), and the settings and servers from the API
  * (SETTING). Each step reports to onStepCompleted, which starts the next one. After a short VPN
- * check (SplashActivity$3) it opens NavigationActivity. A failed SETTING step shows ErrorAppDialog,
+ * check (VpnCheckConnection) it opens NavigationActivity. A failed SETTING step shows ErrorAppDialog,
  * whose manual settings open the manual activation dialog that can point the app at a new API URL.
  */
 package com.valtavo.lib.feature.splash;
@@ -81,7 +81,7 @@ public final class SplashActivity extends AppCompatActivity {
     public boolean skipRequested;
     public boolean proActive;
     private String lastError;
-    private SplashActivity$3 vpnCheck;
+    private VpnCheckConnection vpnCheck;
     private boolean vpnBound;
     private boolean nextScreenOpened;
 
@@ -227,7 +227,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     /** Looks whether the VPN status service runs; every outcome, or the timeout, ends the check. */
     private void checkVpn() {
-        vpnCheck = new SplashActivity$3(this);
+        vpnCheck = new VpnCheckConnection(this);
         vpnBound = bindService(new Intent(this, VpnStatusService.class), vpnCheck, 0);
         if (vpnBound) handler.postDelayed(new DelayedSplashRunnable(vpnCheck, 1), VPN_CHECK_TIMEOUT);
         else finishVpnCheck();

@@ -30,6 +30,7 @@ import com.valtavo.lib.dialog.ErrorAppDialog;
 import com.valtavo.lib.dialog.ErrorProDialog;
 import com.valtavo.lib.dialog.ManualActivationDialog;
 import com.valtavo.lib.dialog.ManualActivationDialogTV;
+import com.valtavo.lib.util.MultiCallback;
 
 import io.reactivex.functions.Consumer;
 
@@ -135,7 +136,7 @@ public final class SplashCallbacks
         else try {
             ErrorProDialog dialog = new ErrorProDialog(a, a.settingsManager, 3);
             dialog.freeVersionListener = new FreeVersionCallback(a, errorPro);
-            dialog.contactSupportListener = new com.google.gson.internal.d(19);
+            dialog.contactSupportListener = new MultiCallback(19);
             // The dialog is not shown on a finishing activity, so this path then reports no
             // BILLING step.
             if (!a.isFinishing()) dialog.show();

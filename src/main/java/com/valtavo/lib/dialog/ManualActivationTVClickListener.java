@@ -16,15 +16,16 @@ import android.widget.Toast;
 import com.github.shadowsocks.Base62Helper;
 import com.valtavo.lib.NearbyAPIHelper;
 import com.valtavo.lib.feature.splash.SplashActivity;
+import com.valtavo.lib.util.InsetsCodeListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
-public final class ManualActivationClickListener2 implements View.OnClickListener {
+public final class ManualActivationTVClickListener implements View.OnClickListener {
     public final int mode;
     public final ManualActivationDialogTV dialog;
 
-    public ManualActivationClickListener2(ManualActivationDialogTV dialog, int mode) {
+    public ManualActivationTVClickListener(ManualActivationDialogTV dialog, int mode) {
         this.mode = mode;
         this.dialog = dialog;
     }
@@ -44,7 +45,7 @@ public final class ManualActivationClickListener2 implements View.OnClickListene
                         // so unpadded Base64 input goes to the Base62 branch instead.
                         url = new String(Base64.decode(dialog.codeInput.getText().toString().getBytes(StandardCharsets.UTF_8), 0));
                     } else {
-                        url = Base62Helper.Companion.a(input);
+                        url = Base62Helper.Companion.decode(input);
                         url = "https://" + url + "/api/";
                     }
                 } catch (Exception e) {}
@@ -64,7 +65,7 @@ public final class ManualActivationClickListener2 implements View.OnClickListene
                 dialog.progressView.setVisibility(0);
                 // The helper is created once and cached on the dialog, so later clicks reuse it.
                 if (dialog.nearbyHelper == null) {
-                    dialog.nearbyHelper = new NearbyAPIHelper(activity, null, new androidx.work.impl.f_2(dialog, 18));
+                    dialog.nearbyHelper = new NearbyAPIHelper(activity, null, new InsetsCodeListener(dialog, 18));
                 }
                 // A ready helper starts at once. Otherwise prepare is called with the splash
                 // activity, and this click does not call start.

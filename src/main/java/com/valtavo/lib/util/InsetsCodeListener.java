@@ -1,9 +1,9 @@
 /*
- * The app's own int-selected callback (like the project's Runnable/Listener classes). Selector 18
+ * Int-selected callback, like the project's Runnable/Listener classes. Selector 18
  * takes a code that Nearby received for ManualActivationDialogTV and confirms it there; selector 25
  * pads BannerActivity's inset view by the system bars.
  */
-package androidx.work.impl;
+package com.valtavo.lib.util;
 
 import android.view.View;
 
@@ -14,11 +14,11 @@ import androidx.core.view.WindowInsetsCompat;
 import com.valtavo.lib.NearbyAPIHelper;
 import com.valtavo.lib.dialog.ManualActivationDialogTV;
 
-public final class f_2 implements OnApplyWindowInsetsListener, NearbyAPIHelper.CodeListener {
+public final class InsetsCodeListener implements OnApplyWindowInsetsListener, NearbyAPIHelper.CodeListener {
     public final Object target;
     public final int action;
 
-    public f_2(Object target, int action) {
+    public InsetsCodeListener(Object target, int action) {
         this.target = target;
         this.action = action;
     }

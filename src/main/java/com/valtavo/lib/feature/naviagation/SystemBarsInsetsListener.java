@@ -1,8 +1,8 @@
 /*
- * The app's own window-insets listener (int-selected, like the project's Runnable/Listener
+ * Window-insets listener (int-selected, like the project's Runnable/Listener
  * classes); selector 4 sizes NavigationActivity's top and bottom spacers to the system bars.
  */
-package androidx.transition;
+package com.valtavo.lib.feature.naviagation;
 
 import android.view.View;
 
@@ -12,13 +12,13 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.valtavo.lib.feature.naviagation.NavigationActivity;
 
-public final class a_2 implements OnApplyWindowInsetsListener {
+public final class SystemBarsInsetsListener implements OnApplyWindowInsetsListener {
     public final NavigationActivity activity;
     public final View topView;
     public final View bottomView;
     public final int action;
 
-    public a_2(NavigationActivity activity, View topView, View bottomView, int action) {
+    public SystemBarsInsetsListener(NavigationActivity activity, View topView, View bottomView, int action) {
         this.activity = activity;
         this.topView = topView;
         this.bottomView = bottomView;

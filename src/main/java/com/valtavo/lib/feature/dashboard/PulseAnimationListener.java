@@ -5,21 +5,21 @@ package com.valtavo.lib.feature.dashboard;
 
 import android.view.animation.Animation;
 
-public final class DashboardFragment$3 implements Animation.AnimationListener {
-    public final DashboardFragment this$0;
+public final class PulseAnimationListener implements Animation.AnimationListener {
+    public final DashboardFragment fragment;
 
-    public DashboardFragment$3(DashboardFragment fragment) {
-        this.this$0 = fragment;
+    public PulseAnimationListener(DashboardFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (this$0.pingButton != null) this$0.pingButton.setPressed(true);
+        if (fragment.pingButton != null) fragment.pingButton.setPressed(true);
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (this$0.pingButton != null) this$0.pingButton.setPressed(false);
+        if (fragment.pingButton != null) fragment.pingButton.setPressed(false);
     }
 
     @Override

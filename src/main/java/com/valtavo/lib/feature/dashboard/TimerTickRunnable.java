@@ -6,21 +6,21 @@ package com.valtavo.lib.feature.dashboard;
 
 import com.valtavo.lib.App;
 
-public final class DashboardFragment$2 implements Runnable {
-    public final DashboardFragment this$0;
+public final class TimerTickRunnable implements Runnable {
+    public final DashboardFragment fragment;
 
-    public DashboardFragment$2(DashboardFragment fragment) {
-        this.this$0 = fragment;
+    public TimerTickRunnable(DashboardFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        long timeLeft = this$0.getTimeLeft();
+        long timeLeft = fragment.getTimeLeft();
         if (timeLeft >= 0) {
-            this$0.handler.post(new TimeUpdateRunnable(this, timeLeft));
+            fragment.handler.post(new TimeUpdateRunnable(this, timeLeft));
         }
         if (App.isConnected) {
-            this$0.handler.postDelayed(this, 1000);
+            fragment.handler.postDelayed(this, 1000);
         }
     }
 }

@@ -9,17 +9,17 @@ import com.valtavo.lib.util.PingHelper;
 
 import java.util.ArrayList;
 
-public final class DashboardPresenterImpl$1 implements PingHelper.PingListener {
-    public final DashboardPresenterImpl this$0;
+public final class PingResultListener implements PingHelper.PingListener {
+    public final DashboardPresenterImpl presenter;
 
-    public DashboardPresenterImpl$1(DashboardPresenterImpl presenter) {
-        this.this$0 = presenter;
+    public PingResultListener(DashboardPresenterImpl presenter) {
+        this.presenter = presenter;
     }
 
     @Override
     public final void onPing(Server server, float ping) {
-        this$0.repository.storePing(server);
-        if (ping >= 0) this$0.handler.post(() -> this$0.onServerPinged(server));
+        presenter.repository.storePing(server);
+        if (ping >= 0) presenter.handler.post(() -> presenter.onServerPinged(server));
     }
 
     @Override

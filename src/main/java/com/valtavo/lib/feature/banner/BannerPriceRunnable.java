@@ -1,18 +1,18 @@
 /*
- * The app's own Runnable (int-selected, like the project's Runnable/Listener classes); selector 12
+ * Int-selected Runnable, like the project's Runnable/Listener classes; selector 12
  * shows the banner's price once the billing helper has stored it in App.skuPrice.
  */
-package androidx.lifecycle;
+package com.valtavo.lib.feature.banner;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.R;
 import com.valtavo.lib.feature.banner.BannerActivity;
 
-public final class a_2 implements Runnable {
+public final class BannerPriceRunnable implements Runnable {
     public final Object target;
     public final int action;
 
-    public a_2(Object target, int action) {
+    public BannerPriceRunnable(Object target, int action) {
         this.target = target;
         this.action = action;
     }

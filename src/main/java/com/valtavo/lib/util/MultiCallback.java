@@ -1,10 +1,10 @@
 /*
- * The app's own listener/function holder (int-selected, like the project's Runnable/Listener
+ * Listener/function holder (int-selected, like the project's Runnable/Listener
  * classes): 2 keeps a loaded native ad for the close dialog, 19 is the free-version dialog's
  * contact-support hook (the click has already sent the mail), 28 and 29 turn the banner's server
  * stream into the count of PRO servers.
  */
-package com.google.gson.internal;
+package com.valtavo.lib.util;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.valtavo.lib.App;
@@ -17,10 +17,10 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class d implements NativeAd.OnNativeAdLoadedListener, ErrorProDialog.ContactSupportListener, Function {
+public final class MultiCallback implements NativeAd.OnNativeAdLoadedListener, ErrorProDialog.ContactSupportListener, Function {
     public final int action;
 
-    public d(int action) {
+    public MultiCallback(int action) {
         this.action = action;
     }
 

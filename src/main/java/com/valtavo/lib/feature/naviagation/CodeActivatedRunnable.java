@@ -1,9 +1,9 @@
 /*
- * The app's own int-selected Runnable (named as NavigationActivity calls it). 13: after the
+ * Int-selected Runnable, like the project's Runnable/Listener classes. 13: after the
  * licence server accepted a code, the pro state is saved, the activation dialog closes and
  * CodeActivatedStatusDialog shows how long pro lasts.
  */
-package androidx.activity;
+package com.valtavo.lib.feature.naviagation;
 
 import android.content.Context;
 import android.widget.TextView;
@@ -15,12 +15,12 @@ import com.valtavo.lib.dialog.CodeActivatedStatusDialog;
 import com.valtavo.lib.dialog.CodeActivationDialog;
 import com.valtavo.lib.dialog.MultiDialogClickListener;
 
-public final class e implements Runnable {
+public final class CodeActivatedRunnable implements Runnable {
     public final int selector;
     public final Object first;
     public final Object second;
 
-    public e(int selector, Object first, Object second) {
+    public CodeActivatedRunnable(int selector, Object first, Object second) {
         this.selector = selector;
         this.first = first;
         this.second = second;

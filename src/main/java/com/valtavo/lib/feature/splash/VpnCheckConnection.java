@@ -9,11 +9,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-public final class SplashActivity$3 implements ServiceConnection {
+public final class VpnCheckConnection implements ServiceConnection {
 
     public final SplashActivity activity;
 
-    public SplashActivity$3(SplashActivity activity) {
+    public VpnCheckConnection(SplashActivity activity) {
         this.activity = activity;
     }
 
