@@ -29,20 +29,20 @@ public final class ErrorAppClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 String errorText = dialog.errorMessage;
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{dialog.getContext().getString(R.string.support_email)});
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialog.getContext().getString(R.string.support_email)});
                 // The subject joins the package name, App.appVersion and errorCode, so
                 // errorCode 5 gives "<package> <version> Error #5".
-                intent.putExtra("android.intent.extra.SUBJECT",
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                         dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorCode);
-                intent.putExtra("android.intent.extra.TEXT",
+                intent.putExtra(Intent.EXTRA_TEXT,
                         errorText + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
                 // The error code is saved before the chooser opens, so it is stored even if the
                 // user then cancels sending.
                 dialog.preferences.saveLastError(String.valueOf(dialog.errorCode));
                 // The SENDTO selector with a mailto URI limits the chooser to e-mail apps, while
                 // the SEND intent still carries the recipient, subject and body extras.
-                Intent selector = new Intent("android.intent.action.SENDTO");
+                Intent selector = new Intent(Intent.ACTION_SENDTO);
                 selector.setData(Uri.parse("mailto:"));
                 intent.setSelector(selector);
                 dialog.getContext().startActivity(Intent.createChooser(intent, "Send email..."));

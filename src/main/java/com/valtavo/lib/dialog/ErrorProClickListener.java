@@ -42,19 +42,19 @@ public final class ErrorProClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     // Details view is optional; send without it
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{dialog.getContext().getString(R.string.support_email)});
-                intent.putExtra("android.intent.extra.SUBJECT",
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialog.getContext().getString(R.string.support_email)});
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                         dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + errorNumber);
                 // For errorNumber 3 the body is left out, so only the recipient and subject are
                 // filled; any other number gets the details plus the package and version.
                 if (errorNumber != 3) {
-                    intent.putExtra("android.intent.extra.TEXT",
+                    intent.putExtra(Intent.EXTRA_TEXT,
                             details + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
                 }
                 // The mailto selector narrows the chooser to e-mail apps, while the SEND intent
                 // keeps the extras.
-                Intent selector = new Intent("android.intent.action.SENDTO");
+                Intent selector = new Intent(Intent.ACTION_SENDTO);
                 selector.setData(Uri.parse("mailto:"));
                 intent.setSelector(selector);
                 dialog.getContext().startActivity(Intent.createChooser(intent, "Send email..."));

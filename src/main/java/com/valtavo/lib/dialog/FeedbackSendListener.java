@@ -63,11 +63,11 @@ public final class FeedbackSendListener implements View.OnClickListener {
         }
         // SENDTO with a mailto URI already limits handlers to e-mail apps, so no separate selector
         // is needed here.
-        final Intent intent = new Intent("android.intent.action.SENDTO");
+        final Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", recipients);
-        intent.putExtra("android.intent.extra.SUBJECT", subject);
-        intent.putExtra("android.intent.extra.TEXT", string);
+        intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, string);
         try {
             dialog.startActivity(Intent.createChooser(intent, dialog.getString(R.string.feedback_send_chooser)));
         }

@@ -7,6 +7,7 @@
 package com.valtavo.lib.dialog;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -73,17 +74,17 @@ public final class ManualActivationClickListener implements View.OnClickListener
                 return;
             }
             case 1: {
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{dialog.getContext().getString(R.string.support_email)});
-                intent.putExtra("android.intent.extra.SUBJECT",
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialog.getContext().getString(R.string.support_email)});
+                intent.putExtra(Intent.EXTRA_SUBJECT,
                         "MANUAL SETTINGS " + dialog.getContext().getPackageName() + " " + App.appVersion);
                 // The body lists the package name, app version, Android release, debugEnabled and
                 // extraInfo separated by spaces, for example "<package> <version> <release> true
                 // <info>".
-                intent.putExtra("android.intent.extra.TEXT",
+                intent.putExtra(Intent.EXTRA_TEXT,
                         "Please provide data for manual configuration.\n\n" + dialog.getContext().getPackageName() + " "
                         + App.appVersion + " " + Build.VERSION.RELEASE + " " + dialog.debugEnabled + " " + dialog.extraInfo + "\nthdsnaskdj");
-                Intent selector = new Intent("android.intent.action.SENDTO");
+                Intent selector = new Intent(Intent.ACTION_SENDTO);
                 selector.setData(Uri.parse("mailto:"));
                 intent.setSelector(selector);
                 dialog.getContext().startActivity(Intent.createChooser(intent, "Send email..."));
@@ -92,7 +93,7 @@ public final class ManualActivationClickListener implements View.OnClickListener
             }
             default: {
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     String pasted = "";
                     if (clipboard != null && clipboard.hasPrimaryClip()) {
                         // Unlike CodeActivationClickListener, this pastes the whole clipboard text
