@@ -17,7 +17,6 @@ public final class CloseAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CloseAppDialog dialog = this.dialog;
         switch (this.action) {
             case 0:
                 // Action 0 confirms the exit (storing the not-ask-again choice) and then notifies

@@ -39,8 +39,7 @@ public class DialogLoading extends DialogFragment {
         // With no arguments bundle the call throws and the catch keeps the default; a bundle
         // without "text" yields the same default.
         try {
-            Bundle arguments = this.getArguments();
-            messageResId = arguments.getInt("text", R.string.error_try_again);
+            messageResId = getArguments().getInt("text", R.string.error_try_again);
         } catch (Exception ignored) {
         }
     }

@@ -25,10 +25,8 @@ public final class ErrorAppClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ErrorAppDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                String errorText = dialog.errorMessage;
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialog.getContext().getString(R.string.support_email)});
                 // The subject joins the package name, App.appVersion and errorCode, so
@@ -36,7 +34,7 @@ public final class ErrorAppClickListener implements View.OnClickListener {
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorCode);
                 intent.putExtra(Intent.EXTRA_TEXT,
-                        errorText + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
+                        dialog.errorMessage + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
                 // The error code is saved before the chooser opens, so it is stored even if the
                 // user then cancels sending.
                 dialog.preferences.saveLastError(String.valueOf(dialog.errorCode));

@@ -30,10 +30,8 @@ public final class ErrorProClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ErrorProDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                int errorNumber = dialog.errorCode;
                 String details = "";
                 try {
                     // A failed lookup or cast is caught, so the report is still sent with empty
@@ -45,10 +43,10 @@ public final class ErrorProClickListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{dialog.getContext().getString(R.string.support_email)});
                 intent.putExtra(Intent.EXTRA_SUBJECT,
-                        dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + errorNumber);
-                // For errorNumber 3 the body is left out, so only the recipient and subject are
+                        dialog.getContext().getPackageName() + " " + App.appVersion + " Error #" + dialog.errorCode);
+                // For errorCode 3 the body is left out, so only the recipient and subject are
                 // filled; any other number gets the details plus the package and version.
-                if (errorNumber != 3) {
+                if (dialog.errorCode != 3) {
                     intent.putExtra(Intent.EXTRA_TEXT,
                             details + "\n\n" + dialog.getContext().getPackageName() + " " + App.appVersion + "\nthdsnaskdj");
                 }

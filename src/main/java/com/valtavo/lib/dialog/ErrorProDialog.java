@@ -56,7 +56,6 @@ public class ErrorProDialog extends Dialog {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
-        TextView titleView = findViewById(R.id.text_title);
         messageView = findViewById(R.id.text_error);
         closeButton = findViewById(R.id.btn_free_version);
         retryButton = findViewById(R.id.btn_check_again);

@@ -36,7 +36,6 @@ public final class FeedbackSendListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        final FeedbackDialog dialog = this.dialog;
         // Clicks are ignored while the send button is disabled, so its enabled state is the only
         // thing that gates sending.
         if (!this.sendButton.isEnabled()) {
@@ -72,7 +71,7 @@ public final class FeedbackSendListener implements View.OnClickListener {
             dialog.startActivity(Intent.createChooser(intent, dialog.getString(R.string.feedback_send_chooser)));
         }
         catch (ActivityNotFoundException ex) {
-            Toast.makeText(dialog.requireContext(), (CharSequence)"No email app installed.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(dialog.requireContext(), "No email app installed.", Toast.LENGTH_SHORT).show();
         }
         final FeedbackDialog.Listener listener = dialog.getListener();
         if (listener != null) {

@@ -17,13 +17,12 @@ public final class FocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LottieAnimationView lottieAnimationView = view;
         switch (mode) {
             case 0:
-                lottieAnimationView.requestFocus();
+                view.requestFocus();
                 return;
             default:
-                lottieAnimationView.playAnimation();
+                view.playAnimation();
                 return;
         }
     }

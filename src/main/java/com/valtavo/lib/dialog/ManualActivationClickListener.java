@@ -35,7 +35,6 @@ public final class ManualActivationClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        ManualActivationDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
                 // The code is either Base64 of a full URL or a Base62-encoded host

@@ -78,7 +78,6 @@ public class ManualActivationDialog extends BottomSheetDialog {
             emailButton = findViewById(R.id.dc_email_button);
             pasteLabel = findViewById(R.id.dc_paste_label);
 
-            TextView titleText = findViewById(R.id.dc_title_text);
             codeInput = findViewById(R.id.dc_code_input);
 
             if (codeInput != null) {
@@ -90,9 +89,7 @@ public class ManualActivationDialog extends BottomSheetDialog {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
-                            String text = s.toString();
-                            int intValue = text.length();
-                            if (intValue > 10) {
+                            if (s.length() > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
                                 confirmButton.setEnabled(false);
@@ -104,9 +101,7 @@ public class ManualActivationDialog extends BottomSheetDialog {
                     @Override
                     public void afterTextChanged(Editable s) {
                         try {
-                            String text = s.toString();
-                            int intValue = text.length();
-                            if (intValue > 10) {
+                            if (s.length() > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
                                 confirmButton.setEnabled(false);

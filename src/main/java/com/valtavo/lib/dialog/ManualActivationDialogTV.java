@@ -98,9 +98,7 @@ public class ManualActivationDialogTV extends Dialog {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         try {
-                            String text = s.toString();
-                            int intValue = text.length();
-                            if (intValue > 10) {
+                            if (s.length() > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
                                 confirmButton.setEnabled(false);
@@ -112,9 +110,7 @@ public class ManualActivationDialogTV extends Dialog {
                     @Override
                     public void afterTextChanged(Editable s) {
                         try {
-                            String text = s.toString();
-                            int intValue = text.length();
-                            if (intValue > 10) {
+                            if (s.length() > 10) {
                                 confirmButton.setEnabled(true);
                             } else {
                                 confirmButton.setEnabled(false);

@@ -4,7 +4,6 @@
  */
 package com.valtavo.lib.dialog;
 
-import android.app.Dialog;
 import android.view.View;
 
 import com.valtavo.lib.feature.banner.BannerActivity;
@@ -26,8 +25,7 @@ public final class MultiDialogClickListener implements View.OnClickListener {
         // throws ClassCastException at click time.
         switch (this.action) {
             case 0:
-                Dialog dialog = (CodeActivatedStatusDialog) this.target;
-                dialog.dismiss();
+                ((CodeActivatedStatusDialog) this.target).dismiss();
                 return;
             case 1:
                 ((FeedbackDialog) this.target).dismissAllowingStateLoss();

@@ -28,7 +28,6 @@ public final class RateUsResultClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0: {
-                RateUsResultDialog dialog = this.dialog;
                 RateUsResultDialog.Listener listener = dialog.getListener();
                 if (listener != null) {
                     listener.onResultDismissed();
