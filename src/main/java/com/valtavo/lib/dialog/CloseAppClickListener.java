@@ -10,8 +10,8 @@ public final class CloseAppClickListener implements View.OnClickListener {
     public final int action;
     public final CloseAppDialog dialog;
 
-    public CloseAppClickListener(CloseAppDialog closeAppDialog, int i) {
-        this.action = i;
+    public CloseAppClickListener(CloseAppDialog closeAppDialog, int action) {
+        this.action = action;
         this.dialog = closeAppDialog;
     }
 

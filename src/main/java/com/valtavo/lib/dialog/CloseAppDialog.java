@@ -72,13 +72,13 @@ public class CloseAppDialog extends Dialog {
             getWindow().getAttributes().gravity = Gravity.CENTER;
         }
 
-        final TextView textView = findViewById(R.id.text_exit_title);
+        final TextView titleView = findViewById(R.id.text_exit_title);
         if (isPaidVersion) {
             // Paid builds insert the application name into the formatted question; free builds use
             // the generic question with a question mark appended.
-            textView.setText(String.format(getContext().getString(R.string.all_are_you_sure_exit), getContext().getString(R.string.all_application_name)));
+            titleView.setText(String.format(getContext().getString(R.string.all_are_you_sure_exit), getContext().getString(R.string.all_application_name)));
         } else {
-            textView.setText(getContext().getString(R.string.all_are_you_sure) + "?");
+            titleView.setText(getContext().getString(R.string.all_are_you_sure) + "?");
         }
 
         // Each button gets its own CloseAppClickListener holding this dialog, and the integer is

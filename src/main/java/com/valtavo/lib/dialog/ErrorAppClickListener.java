@@ -18,8 +18,8 @@ public final class ErrorAppClickListener implements View.OnClickListener {
     public final int action;
     public final ErrorAppDialog dialog;
 
-    public ErrorAppClickListener(ErrorAppDialog errorAppDialog, int i) {
-        this.action = i;
+    public ErrorAppClickListener(ErrorAppDialog errorAppDialog, int action) {
+        this.action = action;
         this.dialog = errorAppDialog;
     }
 

@@ -51,9 +51,9 @@ public class ErrorAppDialog extends Dialog {
     public ManualSettingsListener manualSettingsListener;
     public SplashCallbacks splashCallbacks;
 
-    public ErrorAppDialog(@NonNull Context context, SettingPreferences preferenceManager) {
+    public ErrorAppDialog(@NonNull Context context, SettingPreferences preferences) {
         super(context);
-        preferences = preferenceManager;
+        this.preferences = preferences;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class ErrorProClickListener implements View.OnClickListener {
     public final int action;
     public final ErrorProDialog dialog;
 
-    public ErrorProClickListener(ErrorProDialog errorProDialog, int i) {
-        this.action = i;
+    public ErrorProClickListener(ErrorProDialog errorProDialog, int action) {
+        this.action = action;
         this.dialog = errorProDialog;
     }
 

@@ -42,10 +42,10 @@ public class ErrorProDialog extends Dialog {
     public FreeVersionListener freeVersionListener;
     public ContactSupportListener contactSupportListener;
 
-    public ErrorProDialog(@NonNull Context context, SettingPreferences preferences, int errorCodes) {
+    public ErrorProDialog(@NonNull Context context, SettingPreferences preferences, int errorCode) {
         super(context);
         this.preferences = preferences;
-        errorCode = errorCodes;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class FeedbackSendListener implements View.OnClickListener {
     public final String[] recipients;
     public final String subject;
 
-    public FeedbackSendListener(final AppCompatButton appCompatButton, final EditText editText, final FeedbackDialog dialog, final String[] recipients, final String subject) {
-        this.sendButton = appCompatButton;
-        this.messageInput = editText;
+    public FeedbackSendListener(final AppCompatButton sendButton, final EditText messageInput, final FeedbackDialog dialog, final String[] recipients, final String subject) {
+        this.sendButton = sendButton;
+        this.messageInput = messageInput;
         this.dialog = dialog;
         this.recipients = recipients;
         this.subject = subject;

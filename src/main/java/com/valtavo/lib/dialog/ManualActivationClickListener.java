@@ -28,8 +28,8 @@ public final class ManualActivationClickListener implements View.OnClickListener
     public final int action;
     public final ManualActivationDialog dialog;
 
-    public ManualActivationClickListener(ManualActivationDialog manualActivationDialog, int i) {
-        this.action = i;
+    public ManualActivationClickListener(ManualActivationDialog manualActivationDialog, int action) {
+        this.action = action;
         this.dialog = manualActivationDialog;
     }
 

@@ -37,11 +37,7 @@ public class ManualActivationDialogTV extends Dialog {
     public AppCompatButton confirmButton;
     public AppCompatButton emailButton;
     public TextView pasteLabel;
-    /**
-     * Holds the message view, not the header; the header at dc_title_text is only looked up into a
-     * local variable.
-     */
-    public TextView titleText;
+    public TextView messageText;
     public EditText codeInput;
     public View progressView;
     public ManualListener activationListener;
@@ -84,8 +80,7 @@ public class ManualActivationDialogTV extends Dialog {
             pasteLabel = findViewById(R.id.dc_paste_label);
 
             // Data
-            TextView headerText = findViewById(R.id.dc_title_text);
-            titleText = findViewById(R.id.dc_message_text);
+            messageText = findViewById(R.id.dc_message_text);
             codeInput = findViewById(R.id.dc_code_input);
             progressView = findViewById(R.id.dc_progress);
 

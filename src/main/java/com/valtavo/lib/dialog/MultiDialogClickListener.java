@@ -13,9 +13,9 @@ public final class MultiDialogClickListener implements View.OnClickListener {
     public final int action;
     public final View.OnCreateContextMenuListener target;
 
-    public MultiDialogClickListener(View.OnCreateContextMenuListener onCreateContextMenuListener, int i) {
-        this.action = i;
-        this.target = onCreateContextMenuListener;
+    public MultiDialogClickListener(View.OnCreateContextMenuListener target, int action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

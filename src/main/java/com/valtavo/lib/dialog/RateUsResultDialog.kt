@@ -71,7 +71,7 @@ class RateUsResultDialog : DialogFragment() {
         val title = view.findViewById<TextView>(R.id.resultTitle)
         val body = view.findViewById<TextView>(R.id.resultBody)
         val btnClose = view.findViewById<AppCompatButton>(R.id.btnResultClose)
-        val btnCloseShimmer = view.findViewById<ImageButton>(R.id.btnClose)
+        val btnCloseIcon = view.findViewById<ImageButton>(R.id.btnClose)
 
         // Built through the shimmer library's builder with fixed values. Only the layout's
         // visibility changes between the variants.
@@ -103,7 +103,7 @@ class RateUsResultDialog : DialogFragment() {
         // The labelled close button passes isPositive to its listener. The image button uses the
         // constructor without it.
         btnClose.setOnClickListener(RateUsResultClickListener(this, isPositive))
-        btnCloseShimmer.setOnClickListener(RateUsResultClickListener(this))
+        btnCloseIcon.setOnClickListener(RateUsResultClickListener(this))
 
         // Posted with mode 1 after 500 ms on every device, unlike RateUsDialog, which posts its
         // star runnable only on TV.
