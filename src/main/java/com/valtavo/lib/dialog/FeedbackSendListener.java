@@ -44,21 +44,21 @@ public final class FeedbackSendListener implements View.OnClickListener {
         // A null Editable or null string becomes an empty body; otherwise the text passes through
         // StringsKt.trim before it is used.
         final Editable text = this.messageInput.getText();
-        String string;
+        String body;
         if (text == null) {
-            string = null;
+            body = null;
         }
         else {
-            string = text.toString();
-            if (string == null) {
-                string = null;
+            body = text.toString();
+            if (body == null) {
+                body = null;
             }
             else {
-                string = StringsKt.trim(string).toString();
+                body = StringsKt.trim(body).toString();
             }
         }
-        if (string == null) {
-            string = "";
+        if (body == null) {
+            body = "";
         }
         // SENDTO with a mailto URI already limits handlers to e-mail apps, so no separate selector
         // is needed here.
@@ -66,7 +66,7 @@ public final class FeedbackSendListener implements View.OnClickListener {
         intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, string);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         try {
             dialog.startActivity(Intent.createChooser(intent, dialog.getString(R.string.feedback_send_chooser)));
         }
