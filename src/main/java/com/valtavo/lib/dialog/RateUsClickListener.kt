@@ -30,7 +30,6 @@ class RateUsClickListener(
                 if (dialog.btnRate.isEnabled) {
                     dialog.listener?.onRated(dialog.rating)
 
-                    // vibration-feedback
                     val context = v!!.context
                     // Only a 5-star rating gets the stronger pulse, 22 ms at intensity 200.
                     // Ratings 1 to 4 get 12 ms at 120.
