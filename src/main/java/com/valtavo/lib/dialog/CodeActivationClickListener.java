@@ -6,6 +6,7 @@
 package com.valtavo.lib.dialog;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +42,7 @@ public final class CodeActivationClickListener implements View.OnClickListener {
             }
             default: {
                 // Paste at most the first 6 characters of the clipboard into the code field
-                ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 String pasted = "";
                 if (clipboard != null && clipboard.hasPrimaryClip()) {
                     // Only the first clip item is read; a non-text item gives null and leaves
