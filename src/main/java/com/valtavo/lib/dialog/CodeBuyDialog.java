@@ -31,11 +31,10 @@ public class CodeBuyDialog extends Dialog {
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * Despite the name, only the first character of the whole string is uppercased and the rest
-     * lowercased, so "MONTHLY PLAN" becomes "Monthly plan". Empty input throws
+     * Only the first character of the whole string is uppercased and the rest lowercased, so "MONTHLY PLAN" becomes "Monthly plan". Empty input throws
      * StringIndexOutOfBoundsException.
      */
-    public static String capitalizeWords(String str) {
+    public static String toSentenceCase(String str) {
         str = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
         return str;
     }
@@ -61,7 +60,7 @@ public class CodeBuyDialog extends Dialog {
         // A missing count falls back to 0. The formatted text is sentence-cased first, and then
         // pro or Cyrillic про is replaced by PRO.
         int serversCountValue = preferences.sharedPreferences.getInt("key_servers_count", DEFAULT_VALUE);
-        serversCount.setText(capitalizeWords(String.format(getContext().getString(R.string.status_proserver_servers_available_count), serversCountValue)));
+        serversCount.setText(toSentenceCase(String.format(getContext().getString(R.string.status_proserver_servers_available_count), serversCountValue)));
         serversCount.setText(serversCount.getText().toString().replace("pro", "PRO"));
         serversCount.setText(serversCount.getText().toString().replace("про", "PRO"));
         findViewById(R.id.text_buy_title).setOnClickListener(new CodeBuyClickListener(this, 1));
@@ -70,9 +69,9 @@ public class CodeBuyDialog extends Dialog {
         // Any exception from a missing view or empty text is swallowed, so the offer still opens.
         // The first failure skips the remaining rewrites in the block.
         try {
-            ((TextView) findViewById(R.id.text_monthly)).setText(capitalizeWords(((TextView) findViewById(R.id.text_monthly)).getText().toString()));
-            ((TextView) findViewById(R.id.text_monthly_desc)).setText(capitalizeWords(((TextView) findViewById(R.id.text_monthly_desc)).getText().toString()));
-            ((TextView) findViewById(R.id.text_best_offer)).setText(capitalizeWords(((TextView) findViewById(R.id.text_best_offer)).getText().toString()));
+            ((TextView) findViewById(R.id.text_monthly)).setText(toSentenceCase(((TextView) findViewById(R.id.text_monthly)).getText().toString()));
+            ((TextView) findViewById(R.id.text_monthly_desc)).setText(toSentenceCase(((TextView) findViewById(R.id.text_monthly_desc)).getText().toString()));
+            ((TextView) findViewById(R.id.text_best_offer)).setText(toSentenceCase(((TextView) findViewById(R.id.text_best_offer)).getText().toString()));
         } catch (Exception ignored) {
         }
 

@@ -44,7 +44,7 @@ public class CodeBuyGPDialog extends Dialog {
      * "BEST OFFER" gives "Best offer". The string must hold at least one character, or substring
      * throws.
      */
-    public static String capitalizeWords(String str) {
+    public static String toSentenceCase(String str) {
         str = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
         return str;
     }
@@ -75,18 +75,18 @@ public class CodeBuyGPDialog extends Dialog {
         // Defaults to 0 when no server count was saved. The text is then sentence-cased before the
         // PRO replacements.
         int serversCountValue = preferences.sharedPreferences.getInt("key_servers_count", DEFAULT_VALUE);
-        serversCount.setText(capitalizeWords(String.format(getContext().getString(R.string.status_proserver_servers_available_count), serversCountValue)));
+        serversCount.setText(toSentenceCase(String.format(getContext().getString(R.string.status_proserver_servers_available_count), serversCountValue)));
         serversCount.setText(serversCount.getText().toString().replace("pro", "PRO"));
         serversCount.setText(serversCount.getText().toString().replace("про", "PRO"));
         findViewById(R.id.text_buy_title).setOnClickListener(new CodeBuyGPClickListener(this, 1));
         findViewById(R.id.view_scrollbar).setOnClickListener(new CodeBuyGPClickListener(this, 2));
 
-        // A missing view or empty text throws inside capitalizeWords. The catch swallows it, and
+        // A missing view or empty text throws inside toSentenceCase. The catch swallows it, and
         // any later rewrites in the block are skipped.
         try {
-            ((TextView) findViewById(R.id.text_monthly)).setText(capitalizeWords(((TextView) findViewById(R.id.text_monthly)).getText().toString()));
-            ((TextView) findViewById(R.id.text_monthly_desc)).setText(capitalizeWords(((TextView) findViewById(R.id.text_monthly_desc)).getText().toString()));
-            ((TextView) findViewById(R.id.text_best_offer)).setText(capitalizeWords(((TextView) findViewById(R.id.text_best_offer)).getText().toString()));
+            ((TextView) findViewById(R.id.text_monthly)).setText(toSentenceCase(((TextView) findViewById(R.id.text_monthly)).getText().toString()));
+            ((TextView) findViewById(R.id.text_monthly_desc)).setText(toSentenceCase(((TextView) findViewById(R.id.text_monthly_desc)).getText().toString()));
+            ((TextView) findViewById(R.id.text_best_offer)).setText(toSentenceCase(((TextView) findViewById(R.id.text_best_offer)).getText().toString()));
         } catch (Exception ignored) {
         }
 
