@@ -31,7 +31,7 @@ public class ErrorProDialog extends Dialog {
     public final SettingPreferences preferences;
     public final int errorCode;
     public TextView messageView;
-    public AppCompatButton closeButton;
+    public AppCompatButton freeVersionButton;
     public AppCompatButton retryButton;
     public AppCompatButton supportButton;
 
@@ -57,7 +57,7 @@ public class ErrorProDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
         messageView = findViewById(R.id.text_error);
-        closeButton = findViewById(R.id.btn_free_version);
+        freeVersionButton = findViewById(R.id.btn_free_version);
         retryButton = findViewById(R.id.btn_check_again);
 
         supportButton = findViewById(R.id.btn_support);
@@ -68,8 +68,8 @@ public class ErrorProDialog extends Dialog {
         // before onCreate ran.
         retryButton.setVisibility(checkAgainListener != null ? View.VISIBLE : View.GONE);
         retryButton.setOnClickListener(new ErrorProClickListener(this, 1));
-        closeButton.setVisibility(freeVersionListener != null ? View.VISIBLE : View.GONE);
-        closeButton.setOnClickListener(new ErrorProClickListener(this, 2));
+        freeVersionButton.setVisibility(freeVersionListener != null ? View.VISIBLE : View.GONE);
+        freeVersionButton.setOnClickListener(new ErrorProClickListener(this, 2));
 
         // The message is read straight from the inflated layout, since nothing here sets it. A
         // match in the reported list disables retry and fades it to 40 percent opacity.
