@@ -60,7 +60,7 @@ public final class ManualActivationClickListener implements View.OnClickListener
                 // URLUtil.isValidUrl accepts only strings that start with a recognised scheme, so
                 // decoded text that is not a URL is rejected here.
                 if (apiUrl != null && URLUtil.isValidUrl(apiUrl)) {
-                    SplashActivity activity = (SplashActivity) dialog.splashRef.activity;
+                    SplashActivity activity = (SplashActivity) dialog.splashCallbacks.activity;
                     // retryCount is reset before the URL is saved and startLoading runs, so
                     // retries for the new address count from zero.
                     activity.retryCount = 0;

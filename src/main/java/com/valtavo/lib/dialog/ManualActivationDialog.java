@@ -3,7 +3,7 @@
  * or write to support. onCreate inflates the layout, sizes the window, finds the views, attaches a
  * text watcher that toggles the confirm button by code length, and gives each button a
  * ManualActivationClickListener. The views and settings are public fields because that listener
- * reads them directly, so splashRef, debugEnabled and extraInfo must be assigned before the user
+ * reads them directly, so splashCallbacks, debugEnabled and extraInfo must be assigned before the user
  * can click.
  */
 package com.valtavo.lib.dialog;
@@ -33,7 +33,7 @@ public class ManualActivationDialog extends BottomSheetDialog {
      * Needed by the confirm action, which casts its activity to SplashActivity to store the new
      * address; while it is null, confirming throws a NullPointerException.
      */
-    public SplashCallbacks splashRef;
+    public SplashCallbacks splashCallbacks;
     public AppCompatButton confirmButton;
     public AppCompatButton emailButton;
     public TextView pasteLabel;

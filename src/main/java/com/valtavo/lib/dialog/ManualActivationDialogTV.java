@@ -33,7 +33,7 @@ public class ManualActivationDialogTV extends Dialog {
 
     public NearbyAPIHelper nearbyHelper;
     public SplashActivity splashActivity;
-    public SplashCallbacks splashRef;
+    public SplashCallbacks splashCallbacks;
     public AppCompatButton confirmButton;
     public AppCompatButton emailButton;
     public TextView pasteLabel;

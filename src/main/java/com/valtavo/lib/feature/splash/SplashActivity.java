@@ -213,12 +213,12 @@ public final class SplashActivity extends AppCompatActivity {
         if (App.isTv()) {
             ManualActivationDialogTV dialog = new ManualActivationDialogTV(this, 0);
             dialog.splashActivity = this;
-            dialog.splashRef = callbacks;
+            dialog.splashCallbacks = callbacks;
             dialog.activationListener = callbacks;
             dialog.show();
         } else {
             ManualActivationDialog dialog = new ManualActivationDialog(this, 0);
-            dialog.splashRef = callbacks;
+            dialog.splashCallbacks = callbacks;
             dialog.debugEnabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             dialog.extraInfo = lastError;
             dialog.show();
