@@ -11,6 +11,7 @@ package com.valtavo.lib.feature.banner;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,11 +123,11 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 				this.billingHelper.launchPurchaseFlow(this, getResources().getString(2132017677));
 			}
 		}else if (id == 2131427425) {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(2132017436)));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2132017436)));
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, getString(2132017371), 1).show();
+				Toast.makeText(this, getString(2132017371), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -191,12 +192,11 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		this.statusText.setText(String.format(getString(2132017709), Integer.valueOf(new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE))));
 		int orientation = getResources().getConfiguration().orientation;
 		View spacerView = findViewById(2131428327);
-		// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the spacer, if
-		// present, is given the status bar height.
-		if (orientation == 2 && spacerView != null) {
+		// In landscape the spacer, if present, is given the status bar height.
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && spacerView != null) {
 			spacerView.getLayoutParams().height = ViewUtils.getStatusBarHeight(this);
 		}
-		if (Build.VERSION.SDK_INT >= 35) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 			// From API 35 the window draws behind the system bars. The content view's inset
 			// handling is then set through ViewCompat.setOnApplyWindowInsetsListener with an InsetsCodeListener built around insetView.
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);

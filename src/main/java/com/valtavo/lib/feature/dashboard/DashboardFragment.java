@@ -387,7 +387,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
         new OkHttpClient().newCall(new Request.Builder()
                 .url(new Preferences(context).getServerUrl() + "ip").build()).enqueue(this);
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(context,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context,
                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
         }

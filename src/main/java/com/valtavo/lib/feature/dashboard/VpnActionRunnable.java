@@ -8,6 +8,7 @@
  */
 package com.valtavo.lib.feature.dashboard;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
@@ -85,9 +86,9 @@ public final class VpnActionRunnable implements Runnable {
                 } else {
                     intent = null;
                 }
-                // Without a prepare intent the VPN permission is already granted (-1 is RESULT_OK).
+                // Without a prepare intent the VPN permission is already granted.
                 if (intent == null) {
-                    fragment.onActivityResult(2, -1, null);
+                    fragment.onActivityResult(2, Activity.RESULT_OK, null);
                 } else {
                     // Request code 2 matches the direct call above, so both paths reach the same
                     // onActivityResult branch.
