@@ -32,6 +32,7 @@ import banner.actions.BannerFilterFunction;
 import com.google.gson.Gson;
 import com.services.BillingClientHelper;
 import com.valtavo.lib.Preferences;
+import com.valtavo.lib.R;
 import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.repo.Repository;
 import com.valtavo.lib.dialog.MultiDialogClickListener;
@@ -105,10 +106,10 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == 2131427415) {
+		if (id == R.id.banner_close) {
 			finish();
 			return;
-		}else if (id == 2131427424) {
+		}else if (id == R.id.banner_buy_container) {
 			// Status 1 shows a message instead of buying. Any other status launches the purchase
 			// flow for the first product ID string.
 			if (this.repository.getProState() == 1) {
@@ -122,12 +123,12 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 			} else {
 				this.billingHelper.launchPurchaseFlow(this, getResources().getString(2132017677));
 			}
-		}else if (id == 2131427425) {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(2132017436)));
+		}else if (id == R.id.banner_link_text) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_link)));
 			try {
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, getString(2132017371), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, getString(R.string.no_browser_found), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -141,15 +142,15 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		// repository, so this must run first.
 		AndroidInjection.inject(this);
 		super.onCreate(bundle);
-		setContentView(2131623964);
-		this.statusText = (TextView) findViewById(2131427423);
-		this.linkText = (TextView) findViewById(2131427425);
-		this.descriptionText = (TextView) findViewById(2131427426);
-		this.footerText = (TextView) findViewById(2131428271);
+		setContentView(R.layout.activity_banner);
+		this.statusText = (TextView) findViewById(R.id.banner_status_text);
+		this.linkText = (TextView) findViewById(R.id.banner_link_text);
+		this.descriptionText = (TextView) findViewById(R.id.banner_description_text);
+		this.footerText = (TextView) findViewById(R.id.banner_footer_text);
 		// LinkMovementMethod makes links inside the text clickable.
 		this.linkText.setMovementMethod(LinkMovementMethod.getInstance());
-		((ImageButton) findViewById(2131427415)).setOnClickListener(new MultiDialogClickListener(this,3));
-		FrameLayout frameLayout = (FrameLayout) findViewById(2131427424);
+		((ImageButton) findViewById(R.id.banner_close)).setOnClickListener(new MultiDialogClickListener(this,3));
+		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner_buy_container);
 		this.actionContainer = frameLayout;
 		frameLayout.setOnClickListener(new MultiDialogClickListener(this,3));
 		BannerBillingListener billingListener = new BannerBillingListener(this);
@@ -158,10 +159,10 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		// If reading any of the four strings throws, the list keeps those already added and
 		// billing still starts with the shorter list.
 		try {
-			arrayList.add(getResources().getString(2132017677));
-			arrayList.add(getResources().getString(2132017678));
-			arrayList.add(getResources().getString(2132017838));
-			arrayList.add(getResources().getString(2132017680));
+			arrayList.add(getResources().getString(R.string.product_id));
+			arrayList.add(getResources().getString(R.string.product_id_1));
+			arrayList.add(getResources().getString(R.string.product_id_2));
+			arrayList.add(getResources().getString(R.string.product_id_3));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,9 +190,9 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		this.disposables.add(subscriber);
 		// Example: with 12 saved servers, the format string receives 12. With none saved, it
 		// receives 0.
-		this.statusText.setText(String.format(getString(2132017709), Integer.valueOf(new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE))));
+		this.statusText.setText(String.format(getString(R.string.banner_status), Integer.valueOf(new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE))));
 		int orientation = getResources().getConfiguration().orientation;
-		View spacerView = findViewById(2131428327);
+		View spacerView = findViewById(R.id.status_bar_spacer);
 		// In landscape the spacer, if present, is given the status bar height.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && spacerView != null) {
 			spacerView.getLayoutParams().height = ViewUtils.getStatusBarHeight(this);
@@ -201,7 +202,7 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 			// handling is then set through ViewCompat.setOnApplyWindowInsetsListener with an InsetsCodeListener built around insetView.
 			WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 			View contentView = findViewById(android.R.id.content);
-			View insetView = findViewById(2131427518);
+			View insetView = findViewById(R.id.banner_inset_view);
 			InsetsCodeListener insetsListener = new InsetsCodeListener(insetView,25);
 			ViewCompat.setOnApplyWindowInsetsListener(contentView, insetsListener);
 		}

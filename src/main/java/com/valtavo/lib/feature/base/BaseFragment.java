@@ -21,6 +21,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.valtavo.lib.R;
+
 import dagger.android.support.AndroidSupportInjection;
 
 import eightbitlab.com.blurview.BlurView;
@@ -49,13 +51,13 @@ public class BaseFragment extends Fragment {
         if (getActivity() == null) return;
         final LayoutInflater inflater = getLayoutInflater();
         // Inflated with no parent because the toast, not a view group, owns this view.
-        final View blurredView = inflater.inflate(2131624030, null);
-        final BlurView blurView = blurredView.findViewById(2131427517);
+        final View blurredView = inflater.inflate(R.layout.layout_blurred_toast, null);
+        final BlurView blurView = blurredView.findViewById(R.id.blur_view);
         Window window = activity.getWindow();
         // The activity passed in must be a FragmentActivity, or this cast throws
         // ClassCastException.
         applyBlur((FragmentActivity) activity, window, blurView);
-        final TextView blurredTextView = blurredView.findViewById(2131428355);
+        final TextView blurredTextView = blurredView.findViewById(R.id.blurred_toast_text);
         blurredTextView.setText(messageResId);
 
         final Toast toast = new Toast(activity);
@@ -74,11 +76,11 @@ public class BaseFragment extends Fragment {
     public final void showBlurredToast(FragmentActivity activity, String message) {
         if (getActivity() == null) return;
         final LayoutInflater inflater = getLayoutInflater();
-        final View blurredView = inflater.inflate(2131624030, null);
-        final BlurView blurView = blurredView.findViewById(2131427517);
+        final View blurredView = inflater.inflate(R.layout.layout_blurred_toast, null);
+        final BlurView blurView = blurredView.findViewById(R.id.blur_view);
         Window window = activity.getWindow();
         applyBlur(activity, window, blurView);
-        final TextView blurredTextView = blurredView.findViewById(2131428355);
+        final TextView blurredTextView = blurredView.findViewById(R.id.blurred_toast_text);
         blurredTextView.setText(message);
         final Toast toast = new Toast(activity);
         toast.setView(blurredView);

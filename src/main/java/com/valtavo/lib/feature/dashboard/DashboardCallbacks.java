@@ -22,6 +22,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.valtavo.lib.R;
 import com.valtavo.lib.dialog.ErrorProDialog;
 import com.valtavo.lib.feature.splash.SplashActivity;
 import com.valtavo.lib.view.CircleTimerView;
@@ -75,7 +76,7 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
         public void onActivityResult(Boolean isGranted) {
             // isGranted is unboxed, so it must not be null. A denial shows nothing.
             if (isGranted) {
-                Toast.makeText(fragment.getActivity(), 2132017932, Toast.LENGTH_LONG)
+                Toast.makeText(fragment.getActivity(), R.string.notification_permission_granted, Toast.LENGTH_LONG)
                         .show();
             }
         }

@@ -6,6 +6,8 @@ package com.valtavo.lib.feature.dashboard;
 
 import android.widget.RadioGroup;
 
+import com.valtavo.lib.R;
+
 public final class ModeCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
     public final DashboardFragment fragment;
 
@@ -15,15 +17,15 @@ public final class ModeCheckedChangeListener implements RadioGroup.OnCheckedChan
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == 2131428308) {
+        if (i == R.id.radio_shadowsocks) {
             fragment.presenter.selectMode(1);
             return;
         }
-        if (i == 2131428128) {
+        if (i == R.id.radio_openvpn) {
             fragment.presenter.selectMode(0);
             return;
         }
-        if (i == 2131428462) {
+        if (i == R.id.radio_wireguard) {
             fragment.presenter.selectMode(2);
         }
     }
