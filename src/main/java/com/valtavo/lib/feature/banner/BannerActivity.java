@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -143,16 +142,15 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		AndroidInjection.inject(this);
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_banner);
-		this.statusText = (TextView) findViewById(R.id.banner_status_text);
-		this.linkText = (TextView) findViewById(R.id.banner_link_text);
-		this.descriptionText = (TextView) findViewById(R.id.banner_description_text);
-		this.footerText = (TextView) findViewById(R.id.banner_footer_text);
+		this.statusText = findViewById(R.id.banner_status_text);
+		this.linkText = findViewById(R.id.banner_link_text);
+		this.descriptionText = findViewById(R.id.banner_description_text);
+		this.footerText = findViewById(R.id.banner_footer_text);
 		// LinkMovementMethod makes links inside the text clickable.
 		this.linkText.setMovementMethod(LinkMovementMethod.getInstance());
-		((ImageButton) findViewById(R.id.banner_close)).setOnClickListener(new MultiDialogClickListener(this,3));
-		FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner_buy_container);
-		this.actionContainer = frameLayout;
-		frameLayout.setOnClickListener(new MultiDialogClickListener(this,3));
+		findViewById(R.id.banner_close).setOnClickListener(new MultiDialogClickListener(this,3));
+		this.actionContainer = findViewById(R.id.banner_buy_container);
+		this.actionContainer.setOnClickListener(new MultiDialogClickListener(this,3));
 		BannerBillingListener billingListener = new BannerBillingListener(this);
 		BannerBillingListener billingCallback = new BannerBillingListener(this);
 		ArrayList arrayList = new ArrayList();
@@ -211,9 +209,8 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		CompositeDisposable disposable = this.disposables;
 		// The checks make disposal happen at most once.
-		if (disposable != null && !disposable.isDisposed()) {
+		if (this.disposables != null && !this.disposables.isDisposed()) {
 			this.disposables.dispose();
 		}
 	}

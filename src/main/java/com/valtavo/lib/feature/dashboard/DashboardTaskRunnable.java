@@ -80,7 +80,6 @@ public final class DashboardTaskRunnable implements Runnable {
                     // This is the same teardown as VpnActionRunnable case 6, but it uses the
                     // context passed in, with no null check. A null context throws, and the
                     // exception is only logged.
-                    WireGuardVpnService service = WireGuardVpnService.instance;
                     WireGuardVpnService.Companion.removeListener(fragment);
                     context.stopService(new Intent(context, WireGuardVpnService.class));
                     App.isConnected = false;

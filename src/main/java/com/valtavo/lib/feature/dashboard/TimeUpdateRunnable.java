@@ -4,8 +4,6 @@
  */
 package com.valtavo.lib.feature.dashboard;
 
-import com.valtavo.lib.SettingPreferences;
-
 public final class TimeUpdateRunnable implements Runnable {
     public final TimerTickRunnable callback;
     public final long timeLeft;
@@ -26,8 +24,7 @@ public final class TimeUpdateRunnable implements Runnable {
             // Both the remaining time and the moment it was saved are written, using two separate
             // apply() calls.
             fragment.preferences.sharedPreferences.edit().putLong("key_left_time", timeLeft).apply();
-            SettingPreferences preferences = fragment.preferences;
-            preferences.sharedPreferences.edit().putLong("key_time_save_time", System.currentTimeMillis()).apply();
+            fragment.preferences.sharedPreferences.edit().putLong("key_time_save_time", System.currentTimeMillis()).apply();
         }
         // The counter is incremented after the check, so runs with counts 0, 5, 10 and so on save.
         // At one run per second, that is one save every five seconds.

@@ -100,7 +100,6 @@ public final class VpnActionRunnable implements Runnable {
                 try {
                     Context context = fragment.getContext();
                     if (context != null) {
-                        WireGuardVpnService service = WireGuardVpnService.instance;
                         // The fragment is removed as a listener before the service is stopped.
                         // Connection state is then set to disconnected and connectionStartTime to
                         // 0. If the fragment has no context, nothing happens.

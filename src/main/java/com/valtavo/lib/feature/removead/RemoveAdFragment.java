@@ -258,7 +258,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
 
             HorizontalScrollView hsv = view.findViewById(R.id.plans_scroll);
             if (hsv != null) {
-                hsv.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+                hsv.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
                     // For example, a 1200 px child in a 400 px viewport gives a maxScroll of 800.
                     int maxScroll = hsv.getChildAt(0).getMeasuredWidth() - v.getMeasuredWidth();
 
@@ -389,11 +389,9 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 String[] prices = price.split("\\s+");
                 try {
                     keyPrice = Double.parseDouble(prices[0].replaceAll(",", "."));
-                    keyPrice = (keyPrice / 1.0);
                 } catch (Exception e) {
                     try {
                         keyPrice = Double.parseDouble(prices[1].replaceAll(",", "."));
-                        keyPrice = (keyPrice / 1.0);
                     } catch (Exception e1) {
                     }
                 }
@@ -403,11 +401,11 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                     this.price = keyPrice;
                 }
 
-                monthlyPriceText.setText(price.concat(" ").concat(getString(R.string.usd)).toString());
+                monthlyPriceText.setText(price.concat(" ").concat(getString(R.string.usd)));
             } else if (sixMonthProductId.equals(id)) {
                 String sixMonthKeyPrice = PriceParserHelper.getMonthlyPrice(6, price, getActivity().getString(R.string.usd));
                 if (sixMonthPriceText != null) {
-                    sixMonthPriceText.setText(price.concat(" /").concat(getString(R.string.mo)).toString());
+                    sixMonthPriceText.setText(price.concat(" /").concat(getString(R.string.mo)));
                 }
                 if (sixMonthEquivalentText != null) {
                     sixMonthEquivalentText.setText("~ "
@@ -437,7 +435,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
 
                 String oneYearKeyPrice = PriceParserHelper.getMonthlyPrice(12, price, getActivity().getString(R.string.usd));
                 if (yearPriceText != null) {
-                    yearPriceText.setText(price.concat(" /").concat(getString(R.string.year)).toString());
+                    yearPriceText.setText(price.concat(" /").concat(getString(R.string.year)));
                 }
                 if (yearPriceEquivalentText != null) {
                     yearPriceEquivalentText.setText("~".concat(oneYearKeyPrice));

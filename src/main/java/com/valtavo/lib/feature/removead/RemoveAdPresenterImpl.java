@@ -7,7 +7,6 @@ import com.valtavo.lib.feature.base.BaseView;
 import io.reactivex.Flowable;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -38,7 +37,6 @@ public class RemoveAdPresenterImpl extends BasePresenter<RemoveAdView> implement
     @Override
     public final void attachView(BaseView view) {
         super.attachView((RemoveAdView) view);
-        CompositeDisposable disposables = this.disposables;
         // Upstream work runs on the worker scheduler and delivery happens on the main thread. Any
         // error is replaced by an empty stream, so the onError handler does not fire for upstream
         // failures.

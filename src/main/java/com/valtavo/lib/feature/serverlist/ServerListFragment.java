@@ -74,8 +74,8 @@ public class ServerListFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
         loading = repository.loadServers(forceLoad)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(servers -> showServers((List<Server>) servers), error -> {
-                    ((Throwable) error).printStackTrace();
+                .subscribe(servers -> showServers(servers), error -> {
+                    error.printStackTrace();
                     showServers(new ArrayList<>());
                 });
     }
