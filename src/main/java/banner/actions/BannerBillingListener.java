@@ -31,8 +31,8 @@ public final class BannerBillingListener implements Consumer, BillingClientHelpe
 
     @Override
     public void accept(Object t) {
-        final Integer countAfterOnCondition = (Integer) t;
-        activity.statusText.setText(String.format(activity.getString(R.string.banner_status), countAfterOnCondition));
+        final Integer serversCount = (Integer) t;
+        activity.statusText.setText(String.format(activity.getString(R.string.banner_status), serversCount));
     }
 
     @Override

@@ -80,16 +80,16 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public final void attachBaseContext(Context newBase) {
-		boolean outcome;
+		boolean useEnglish;
 		try {
 			// The saved "key_eng" flag picks English. Any failure reading preferences falls back
 			// to the unchanged context.
-			outcome = new SettingPreferences(newBase,new Gson()).prefs.getBoolean("key_eng", false);
+			useEnglish = new SettingPreferences(newBase,new Gson()).prefs.getBoolean("key_eng", false);
 		} catch (Exception ignore) {
-			outcome = false;
+			useEnglish = false;
 		}
 
-		if (outcome) {
+		if (useEnglish) {
 			super.attachBaseContext(LocaleHelper.applyEnglishLocale(newBase));
 		}else {
 			super.attachBaseContext(newBase);
@@ -153,18 +153,18 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		this.actionContainer.setOnClickListener(new MultiDialogClickListener(this,3));
 		BannerBillingListener billingListener = new BannerBillingListener(this);
 		BannerBillingListener billingCallback = new BannerBillingListener(this);
-		ArrayList arrayList = new ArrayList();
+		ArrayList productIds = new ArrayList();
 		// If reading any of the four strings throws, the list keeps those already added and
 		// billing still starts with the shorter list.
 		try {
-			arrayList.add(getResources().getString(R.string.product_id));
-			arrayList.add(getResources().getString(R.string.product_id_1));
-			arrayList.add(getResources().getString(R.string.product_id_2));
-			arrayList.add(getResources().getString(R.string.product_id_3));
+			productIds.add(getResources().getString(R.string.product_id));
+			productIds.add(getResources().getString(R.string.product_id_1));
+			productIds.add(getResources().getString(R.string.product_id_2));
+			productIds.add(getResources().getString(R.string.product_id_3));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.billingHelper = new BillingClientHelper(this, billingListener, billingCallback, arrayList);
+		this.billingHelper = new BillingClientHelper(this, billingListener, billingCallback, productIds);
 		Preferences preferences = new Preferences(this);
 		// The boolean argument is true when no subscription status has been saved yet, because
 		// getInt falls back to 0.

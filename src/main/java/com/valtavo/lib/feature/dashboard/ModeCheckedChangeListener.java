@@ -16,16 +16,16 @@ public final class ModeCheckedChangeListener implements RadioGroup.OnCheckedChan
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public final void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.radio_shadowsocks) {
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == R.id.radio_shadowsocks) {
             fragment.presenter.selectMode(1);
             return;
         }
-        if (i == R.id.radio_openvpn) {
+        if (checkedId == R.id.radio_openvpn) {
             fragment.presenter.selectMode(0);
             return;
         }
-        if (i == R.id.radio_wireguard) {
+        if (checkedId == R.id.radio_wireguard) {
             fragment.presenter.selectMode(2);
         }
     }

@@ -18,7 +18,7 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         RewardedAd ad = App.rewardedAd;
         // On the rewarded path, the reward arrives later through fragment.adCallback. The ad time
         // is set as soon as show is requested.
@@ -44,6 +44,6 @@ public final class RewardedAdDialogListener implements DialogInterface.OnClickLi
             return;
         }
         // The dialog is dismissed without a reward only when neither ad type is available.
-        dialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

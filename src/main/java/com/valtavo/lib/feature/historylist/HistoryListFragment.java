@@ -32,7 +32,7 @@ public class HistoryListFragment extends BaseFragment {
 
     public HistoryListAdapter adapter;
     public TextView emptyText;
-    public Disposable history;
+    public Disposable loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class HistoryListFragment extends BaseFragment {
         adapter = new HistoryListAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        history = historyDao.observeHistory()
+        loading = historyDao.observeHistory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
@@ -56,6 +56,6 @@ public class HistoryListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        history.dispose();
+        loading.dispose();
     }
 }

@@ -90,7 +90,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
      * Parsed monthly price. 0 means not parsed yet, and -0.01 marks a retry already posted, so
      * each plan branch schedules at most one retry.
      */
-    public double price;
+    public double parsedMonthlyPrice;
 
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -398,7 +398,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 // A failed parse leaves keyPrice at 0, so a previously known price is never
                 // overwritten.
                 if (keyPrice != 0.0) {
-                    this.price = keyPrice;
+                    this.parsedMonthlyPrice = keyPrice;
                 }
 
                 monthlyPriceText.setText(price.concat(" ").concat(getString(R.string.usd)));
@@ -427,8 +427,8 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 } catch (Exception e2) {
                 }
                 // Monthly price is not known yet: try again shortly
-                if (this.price == 0.0d) {
-                    this.price = -0.01d;
+                if (this.parsedMonthlyPrice == 0.0d) {
+                    this.parsedMonthlyPrice = -0.01d;
                     new Handler().postDelayed(this::updatePrices, 500);
                 }
             } else if (yearProductId.equals(id)) {
@@ -440,7 +440,7 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 if (yearPriceEquivalentText != null) {
                     yearPriceEquivalentText.setText("~".concat(oneYearKeyPrice));
                 }
-                Log.w("RemoveAdFragment", "processOneYearPrice: " + RemoveAdFragment.this.price);
+                Log.w("RemoveAdFragment", "processOneYearPrice: " + parsedMonthlyPrice);
                 try {
                     float monthlyPrice = (float) ((Long) productAmounts.get(monthlyProductId)).longValue();
                     // The year price is divided by 12. For example, a monthly amount of 500 and a
@@ -452,8 +452,8 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                     }
                 } catch (Exception e3) {
                 }
-                if (this.price == 0.0d) {
-                    this.price  = -0.01d;
+                if (this.parsedMonthlyPrice == 0.0d) {
+                    this.parsedMonthlyPrice  = -0.01d;
                     new Handler().postDelayed(this::updatePrices, 500);
                 }
             }
