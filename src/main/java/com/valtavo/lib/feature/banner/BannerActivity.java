@@ -188,7 +188,7 @@ public class BannerActivity extends AppCompatActivity implements View.OnClickLis
 		this.disposables.add(subscriber);
 		// Example: with 12 saved servers, the format string receives 12. With none saved, it
 		// receives 0.
-		this.statusText.setText(String.format(getString(R.string.banner_status), Integer.valueOf(new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE))));
+		this.statusText.setText(String.format(getString(R.string.banner_status), new SettingPreferences(this,new Gson()).prefs.getInt("key_servers_count", DEFAULT_STATE)));
 		int orientation = getResources().getConfiguration().orientation;
 		View spacerView = findViewById(R.id.status_bar_spacer);
 		// In landscape the spacer, if present, is given the status bar height.

@@ -416,11 +416,11 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                     // monthly amount of 500 and a six-month amount of 2400 give a per-month cost
                     // of 400, which yields 20%. A missing amount throws and leaves the label
                     // unchanged.
-                    float monthlyPrice = (float) ((Long) productAmounts.get(monthlyProductId)).longValue();
+                    float monthlyPrice = ((Long) productAmounts.get(monthlyProductId)).longValue();
                     float perMonthPrice = ((Long) productAmounts.get(sixMonthProductId)).longValue() / 6.0f;
                     int discount = (int) (100.0f - ((perMonthPrice * 100.0f) / monthlyPrice));
                     if (!(monthlyDiscountLabel == null || getActivity() == null)) {
-                        monthlyDiscountLabel.setText(Html.fromHtml(String.format("%s <b>%d%%</b>", new Object[]{getActivity().getString(R.string.save), Integer.valueOf(discount)})));
+                        monthlyDiscountLabel.setText(Html.fromHtml(String.format("%s <b>%d%%</b>", getActivity().getString(R.string.save), discount)));
                     }
 
 
@@ -442,13 +442,13 @@ public class RemoveAdFragment extends BaseFragment implements RemoveAdView, View
                 }
                 Log.w("RemoveAdFragment", "processOneYearPrice: " + parsedMonthlyPrice);
                 try {
-                    float monthlyPrice = (float) ((Long) productAmounts.get(monthlyProductId)).longValue();
+                    float monthlyPrice = ((Long) productAmounts.get(monthlyProductId)).longValue();
                     // The year price is divided by 12. For example, a monthly amount of 500 and a
                     // yearly amount of 3600 give 300 per month, which yields 40%.
                     float perMonthPrice = ((Long) productAmounts.get(yearProductId)).longValue() / 12.0f;
                     int discount = (int) (100.0f - ((perMonthPrice * 100.0f) / monthlyPrice));
                     if (!(yearlyDiscountLabel == null || getActivity() == null)) {
-                        yearlyDiscountLabel.setText(Html.fromHtml(String.format("%s <b>%d%%</b>", new Object[]{getActivity().getString(R.string.save), Integer.valueOf(discount)})));
+                        yearlyDiscountLabel.setText(Html.fromHtml(String.format("%s <b>%d%%</b>", getActivity().getString(R.string.save), discount)));
                     }
                 } catch (Exception e3) {
                 }
