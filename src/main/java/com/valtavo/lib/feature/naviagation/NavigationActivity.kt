@@ -906,11 +906,11 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 startService(serviceIntent)
             }
         }
-        // Stopping always cancels notification 1235, whether or not the service was running.
+        // Stopping always cancels the status notification, whether or not the service was running.
         if (!start) {
             stopService(Intent(this, VpnStatusService::class.java))
             try {
-                (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1235)
+                (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(VpnStatusService.NOTIFICATION_ID)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
