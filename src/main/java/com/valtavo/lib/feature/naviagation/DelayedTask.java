@@ -22,7 +22,6 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        NavigationActivity activity = this.activity;
         if (activity.isFinishing()) {
             return;
         }

@@ -205,7 +205,6 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        val abis = Build.SUPPORTED_ABIS
         // onConfigurationChanged sets this action on the intent before restarting, so the string
         // marks a rotation restart rather than a launch.
         isOrientationChange = "orientation" == intent.action
@@ -604,9 +603,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     fun resumeAfterRestore() {
         settingPreferences.setRestored(true)
         try {
-            val handler = Handler(Looper.getMainLooper())
-            val task: Runnable = DelayedTask(this, 0)
-            handler.postDelayed(task, 1000)
+            Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 0), 1000)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -703,9 +700,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      * Runs a delayed task one second later on the main looper.
      */
     override fun showDelayedInterstitial() {
-        val handler = Handler(Looper.getMainLooper())
-        val task: Runnable = DelayedTask(this, 4)
-        handler.postDelayed(task, 1000)
+        Handler(Looper.getMainLooper()).postDelayed(DelayedTask(this, 4), 1000)
     }
 
     /**
@@ -945,10 +940,9 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     fun restartScreen() {
         // The same intent is reused with action "orientation", so onCreate of the new instance
         // skips the app-open ad and does not count as a launch.
-        val tmpIntent = intent
-        tmpIntent.action = "orientation"
+        intent.action = "orientation"
         finish()
-        startActivity(tmpIntent)
+        startActivity(intent)
     }
 
     override fun supportFragmentInjector(): AndroidInjector<Fragment> = androidInjector
@@ -1009,8 +1003,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      */
     override fun onBackPressed() {
         try {
-            val itemMenu = toolbar.menu
-            val searchItem = itemMenu.findItem(R.id.server_list_search)
+            val searchItem = toolbar.menu.findItem(R.id.server_list_search)
             if (searchItem != null) {
                 searchItem.collapseActionView()
                 searchItem.isVisible = false
@@ -1551,10 +1544,9 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         // Commit failures, such as after state is saved, are swallowed.
         try {
             if (fragment is DashboardFragment) {
-                val tagStart = TAG
                 val fmConnection = supportFragmentManager.beginTransaction()
                 fmConnection.replace(R.id.main_container, fragment, "HomeTAG")
-                fmConnection.addToBackStack(tagStart)
+                fmConnection.addToBackStack(TAG)
                 fmConnection.commit()
             } else {
                 val fmConnection = supportFragmentManager.beginTransaction()
