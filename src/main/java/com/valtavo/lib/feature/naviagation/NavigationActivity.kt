@@ -689,10 +689,10 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     override fun removeCurrentFragment() {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.main_container)
         if (currentFragment != null) {
-            val t = supportFragmentManager.beginTransaction()
-            t.detach(currentFragment)
-            t.attach(currentFragment)
-            t.commit()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.detach(currentFragment)
+            transaction.attach(currentFragment)
+            transaction.commit()
         }
     }
 
@@ -1476,12 +1476,12 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             searchView.queryHint = getString(R.string.search_hint)
             searchView.setIconifiedByDefault(true)
             searchView.isIconified = false
-            val closeButton = searchView.findViewById<EditText>(R.id.search_src_text)
-            closeButton.setTextColor(resources.getColor(R.color.searchTextColor))
-            closeButton.setHintTextColor(resources.getColor(R.color.searchHintTextColor))
+            val searchText = searchView.findViewById<EditText>(R.id.search_src_text)
+            searchText.setTextColor(resources.getColor(R.color.searchTextColor))
+            searchText.setHintTextColor(resources.getColor(R.color.searchHintTextColor))
             val typeface = ResourcesCompat.getFont(this, R.font.mr)
 
-            closeButton.typeface = typeface
+            searchText.typeface = typeface
             try {
                 val searchPlate = searchView.findViewById<View>(R.id.search_plate)
                 searchPlate.background = ColorDrawable(Color.TRANSPARENT)
@@ -1544,15 +1544,15 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         // Commit failures, such as after state is saved, are swallowed.
         try {
             if (fragment is DashboardFragment) {
-                val fmConnection = supportFragmentManager.beginTransaction()
-                fmConnection.replace(R.id.main_container, fragment, "HomeTAG")
-                fmConnection.addToBackStack(TAG)
-                fmConnection.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.main_container, fragment, "HomeTAG")
+                transaction.addToBackStack(TAG)
+                transaction.commit()
             } else {
-                val fmConnection = supportFragmentManager.beginTransaction()
-                fmConnection.replace(R.id.main_container, fragment, null)
-                fmConnection.addToBackStack(tagStart2)
-                fmConnection.commit()
+                val transaction = supportFragmentManager.beginTransaction()
+                transaction.replace(R.id.main_container, fragment, null)
+                transaction.addToBackStack(tagStart2)
+                transaction.commit()
             }
         } catch (ignored: Exception) {
         }
