@@ -610,7 +610,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     }
 
     /**
-     * Dashboard transactions are the only ones named TAG, so finding one means the dashboard is
+     * Dashboard transactions are the only ones named HOME, so finding one means the dashboard is
      * somewhere in the back stack. Every entry above the topmost HOME is popped: with HOME, HOME2,
      * HOME2 on the stack both HOME2 replaces are undone and the dashboard returns. With no HOME
      * entry a new dashboard is pushed.
@@ -618,8 +618,8 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
     fun showHomeOrExit() {
         val fragmentManager = supportFragmentManager
         for (entry in 0 until fragmentManager.backStackEntryCount) {
-            if (TAG == fragmentManager.getBackStackEntryAt(entry).name) {
-                fragmentManager.popBackStack(TAG, 0)
+            if (HOME_BACK_STACK == fragmentManager.getBackStackEntryAt(entry).name) {
+                fragmentManager.popBackStack(HOME_BACK_STACK, 0)
                 selectNavItem(homeItem)
                 titleText.setText(R.string.app_name)
                 App.currentScreen = "CONNECTION"
@@ -1539,19 +1539,19 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         } catch (ignored: Exception) {
         }
 
-        // Every replacement is added to the back stack. Dashboard transactions are named TAG and
-        // tagged "HomeTAG", the rest are named tagStart2, and showHomeOrExit searches for TAG.
+        // Every replacement is added to the back stack. Dashboard transactions are named "HOME" and
+        // tagged "HomeTAG", the rest are named "HOME2", and showHomeOrExit searches for "HOME".
         // Commit failures, such as after state is saved, are swallowed.
         try {
             if (fragment is DashboardFragment) {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.main_container, fragment, "HomeTAG")
-                transaction.addToBackStack(TAG)
+                transaction.addToBackStack(HOME_BACK_STACK)
                 transaction.commit()
             } else {
                 val transaction = supportFragmentManager.beginTransaction()
                 transaction.replace(R.id.main_container, fragment, null)
-                transaction.addToBackStack(tagStart2)
+                transaction.addToBackStack(SCREEN_BACK_STACK)
                 transaction.commit()
             }
         } catch (ignored: Exception) {
@@ -1560,8 +1560,8 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
 
 
     companion object {
-        private const val TAG = "HOME"
-        private const val tagStart2 = "HOME2"
+        private const val HOME_BACK_STACK = "HOME"
+        private const val SCREEN_BACK_STACK = "HOME2"
 
         // Parsed once at class load; the value is not kept.
         init {
