@@ -27,7 +27,7 @@ public final class DelayedTask implements Runnable {
         }
         switch (action) {
             case 0:
-                activity.removeCurrentFragment();
+                activity.reloadCurrentFragment();
                 return;
             case 1: {
                 SharedPreferences prefs = activity.settingPreferences.prefs;
@@ -52,7 +52,7 @@ public final class DelayedTask implements Runnable {
                 }
                 return;
             default:
-                activity.setChildPressedBack(false);
+                activity.setBackPressedOnce(false);
                 return;
         }
     }

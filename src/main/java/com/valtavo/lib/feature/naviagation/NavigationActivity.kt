@@ -190,7 +190,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      * Double-back-to-exit flag on the dashboard: the first press sets it and shows a toast, and a
      * press while it is still true calls finishAffinity.
      */
-    var childPressedBack = false
+    var backPressedOnce = false
     /**
      * Built with the no-argument constructor while the activity is being created, so it posts to
      * the main thread; used for the two-second exit window.
@@ -686,7 +686,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      * Detaching and reattaching the same instance tears down and rebuilds its view, so the
      * fragment redraws without being replaced or touching the back stack.
      */
-    override fun removeCurrentFragment() {
+    override fun reloadCurrentFragment() {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.main_container)
         if (currentFragment != null) {
             val transaction = supportFragmentManager.beginTransaction()
@@ -1026,10 +1026,10 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 // user has confirmed exit before and is premium; missing ad settings make the
                 // first test false. Everyone else gets the close dialog.
                 if ((settingPreferences.getAdSettings() != null && settingPreferences.getAdSettings().getExitAd() == 0) || (settingPreferences.prefs.getBoolean("key_exit_dialog", false) && repository.getProState() == 1)) {
-                    if (childPressedBack) {
+                    if (backPressedOnce) {
                         finishAffinity()
                     } else {
-                        childPressedBack = true
+                        backPressedOnce = true
                         Toast.makeText(this, R.string.alert_back_button, Toast.LENGTH_SHORT).show()
                         // The delayed task fires after two seconds, ending the double-press
                         // window.

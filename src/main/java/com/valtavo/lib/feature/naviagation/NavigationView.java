@@ -24,7 +24,7 @@ public interface NavigationView extends BaseView {
 
     void showSettings();
 
-    void removeCurrentFragment();
+    void reloadCurrentFragment();
 
     void showDelayedInterstitial();
 
