@@ -1311,7 +1311,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                 replaceFragment(fragment)
                 titleText.setText(R.string.remove_ad_title)
                 selectNavItem(removeAdItem)
-                Handler().postDelayed(FragmentDelayedTask(fragment, 1), 400)
+                Handler().postDelayed(PlanHighlightTask(fragment, 1), 400)
                 dismiss()
             }
 
@@ -1328,12 +1328,12 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         proSelectedDialog.show()
 
         // A reward-capable dialog is told at once when an ad is cached; otherwise a load starts
-        // and ShowProDialogTask gets the dialog.
+        // and RewardLoadedTask gets the dialog.
         if (proSelectedDialog.rewardAvailable) {
             if (App.rewardedAd != null) {
                 proSelectedDialog.setRewardLoaded(true)
             } else {
-                App.loadRewardedAd(this, ShowProDialogTask(proSelectedDialog))
+                App.loadRewardedAd(this, RewardLoadedTask(proSelectedDialog))
             }
         }
     }

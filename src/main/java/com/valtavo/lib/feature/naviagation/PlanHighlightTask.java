@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.valtavo.lib.feature.removead.RemoveAdFragment;
 
-public final class FragmentDelayedTask implements Runnable {
+public final class PlanHighlightTask implements Runnable {
     public final RemoveAdFragment fragment;
     public final int plan;
 
-    public FragmentDelayedTask(RemoveAdFragment fragment, int plan) {
+    public PlanHighlightTask(RemoveAdFragment fragment, int plan) {
         this.fragment = fragment;
         this.plan = plan;
     }

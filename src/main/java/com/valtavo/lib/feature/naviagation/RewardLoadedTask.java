@@ -5,10 +5,10 @@ package com.valtavo.lib.feature.naviagation;
 
 import com.valtavo.lib.view.ProSelectedDialog;
 
-public final class ShowProDialogTask implements Runnable {
+public final class RewardLoadedTask implements Runnable {
     public final ProSelectedDialog dialog;
 
-    public ShowProDialogTask(ProSelectedDialog dialog) {
+    public RewardLoadedTask(ProSelectedDialog dialog) {
         this.dialog = dialog;
     }
 
