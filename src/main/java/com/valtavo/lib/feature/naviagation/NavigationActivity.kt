@@ -1479,9 +1479,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
             val searchText = searchView.findViewById<EditText>(R.id.search_src_text)
             searchText.setTextColor(resources.getColor(R.color.searchTextColor))
             searchText.setHintTextColor(resources.getColor(R.color.searchHintTextColor))
-            val typeface = ResourcesCompat.getFont(this, R.font.mr)
-
-            searchText.typeface = typeface
+            searchText.typeface = ResourcesCompat.getFont(this, R.font.mr)
             try {
                 val searchPlate = searchView.findViewById<View>(R.id.search_plate)
                 searchPlate.background = ColorDrawable(Color.TRANSPARENT)
