@@ -168,7 +168,7 @@ public class DashboardTest {
     @Test
     public void rewardedAdAddsAnHour() {
         connect();
-        dash().pingButton.performClick();
+        dash().moreTimeButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         run(1000);
         assertEquals("01:59:59", dash().timerText.getText().toString());
@@ -226,7 +226,7 @@ public class DashboardTest {
         assertTrue(d.isShowing() && d.findViewById(R.id.pro_watch_ad_button).isEnabled());
         d.findViewById(R.id.pro_watch_ad_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        run(1000); // the ad runs its callbacks, ServerRetryTask hands the server to a new dashboard
+        run(1000); // the ad runs its callbacks, RewardedServerTask hands the server to a new dashboard
         run(0);
         run(600);
         assertFalse(d.isShowing());

@@ -60,12 +60,12 @@ public final class DashboardCallbacks implements CircleTimerView.OnePlusAnimator
 
              scaleAnimation.setAnimationListener(new PulseAnimationListener(fragment));
 
-            // The pulse runs only when pro state is 0 and pingButton exists; otherwise the
+            // The pulse runs only when pro state is 0 and moreTimeButton exists; otherwise the
             // animation is built and never started.
             if (fragment.repository.getProState() == 0) {
-                View pingButton = fragment.pingButton;
-                if (pingButton != null) {
-                    pingButton.startAnimation(scaleAnimation);
+                View moreTimeButton = fragment.moreTimeButton;
+                if (moreTimeButton != null) {
+                    moreTimeButton.startAnimation(scaleAnimation);
                 }
             }
         }

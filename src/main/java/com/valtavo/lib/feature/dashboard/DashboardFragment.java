@@ -112,7 +112,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
     public TextView serverNameText, serverInfoText, proBadge, statusText, timerText, ipText;
     public CircleTimerView timerView;
     public Button connectButton;
-    public View pingButton;
+    public View moreTimeButton;
     public View bannerAd;
 
     public boolean connecting;
@@ -160,7 +160,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         ipText = view.findViewById(R.id.ip_text);
         timerView = view.findViewById(R.id.timer_view);
         connectButton = view.findViewById(R.id.connect_button);
-        pingButton = view.findViewById(R.id.more_time_button);
+        moreTimeButton = view.findViewById(R.id.more_time_button);
         bannerAd = view.findViewById(R.id.ad_container);
 
         timerView.setOnePlusAnimator(callbacks);
@@ -168,7 +168,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         serverContainer.setOnClickListener(new DashboardClickListener(this, 1));
         view.findViewById(R.id.server_list_button).setOnClickListener(new DashboardClickListener(this, 2));
         connectButton.setOnClickListener(new DashboardClickListener(this, 3));
-        pingButton.setOnClickListener(this);
+        moreTimeButton.setOnClickListener(this);
 
         presenter.attachView(this);
         presenter.start();
@@ -427,7 +427,7 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
         for (int i = 0; i < modeGroup.getChildCount(); i++) {
             modeGroup.getChildAt(i).setEnabled(!busy);
         }
-        pingButton.setVisibility(App.isConnected ? View.VISIBLE : View.GONE);
+        moreTimeButton.setVisibility(App.isConnected ? View.VISIBLE : View.GONE);
         timerText.setVisibility(App.isConnected ? View.VISIBLE : View.INVISIBLE);
         if (!App.isConnected) ipText.setText("");
         if (withServer) showServer(preferences.getSelectedServer());

@@ -14,12 +14,12 @@ public final class PulseAnimationListener implements Animation.AnimationListener
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (fragment.pingButton != null) fragment.pingButton.setPressed(true);
+        if (fragment.moreTimeButton != null) fragment.moreTimeButton.setPressed(true);
     }
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        if (fragment.pingButton != null) fragment.pingButton.setPressed(false);
+        if (fragment.moreTimeButton != null) fragment.moreTimeButton.setPressed(false);
     }
 
     @Override

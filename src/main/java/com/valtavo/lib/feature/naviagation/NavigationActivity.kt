@@ -615,7 +615,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
      * HOME2 on the stack both HOME2 replaces are undone and the dashboard returns. With no HOME
      * entry a new dashboard is pushed.
      */
-    fun showHomeOrExit() {
+    fun showHome() {
         val fragmentManager = supportFragmentManager
         for (entry in 0 until fragmentManager.backStackEntryCount) {
             if (HOME_BACK_STACK == fragmentManager.getBackStackEntryAt(entry).name) {
@@ -1017,7 +1017,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         } else {
             if (fragment is ServerListFragment) {
                 if (!fragment.allowBackPress) {
-                    showHomeOrExit()
+                    showHome()
                 } else {
                     super.onBackPressed()
                 }
@@ -1075,7 +1075,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
                     }
                 }
             } else {
-                showHomeOrExit()
+                showHome()
             }
         }
     }
@@ -1538,7 +1538,7 @@ class NavigationActivity : AppCompatActivity(), HasSupportFragmentInjector, Navi
         }
 
         // Every replacement is added to the back stack. Dashboard transactions are named "HOME" and
-        // tagged "HomeTAG", the rest are named "HOME2", and showHomeOrExit searches for "HOME".
+        // tagged "HomeTAG", the rest are named "HOME2", and showHome searches for "HOME".
         // Commit failures, such as after state is saved, are swallowed.
         try {
             if (fragment is DashboardFragment) {

@@ -1,6 +1,6 @@
 /*
  * When the rewarded ad shown for a server is dismissed, clears the cached App.rewardedAd and, one
- * second later, runs ServerRetryTask with this callback and the server.
+ * second later, runs RewardedServerTask with this callback and the server.
  */
 package com.valtavo.lib.feature.naviagation
 
@@ -16,7 +16,7 @@ internal class ServerAdCallback(val dialog: ProSelectedDialog, val server: Serve
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()
         App.rewardedAd = null
-        Handler().postDelayed(ServerRetryTask(this, server), 1000)
+        Handler().postDelayed(RewardedServerTask(this, server), 1000)
     }
 
 }

@@ -38,7 +38,7 @@ public class ServerListFragment extends BaseFragment {
     public Repository repository;
 
     /**
-     * False: back goes to the dashboard through NavigationActivity.showHomeOrExit.
+     * False: back goes to the dashboard through NavigationActivity.showHome.
      */
     public boolean allowBackPress = false;
 

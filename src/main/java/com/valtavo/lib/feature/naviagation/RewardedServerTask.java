@@ -7,11 +7,11 @@ package com.valtavo.lib.feature.naviagation;
 import com.valtavo.lib.App;
 import com.valtavo.lib.data.pojo.Server;
 
-public final class ServerRetryTask implements Runnable {
+public final class RewardedServerTask implements Runnable {
     public final ServerAdCallback callback;
     public final Server server;
 
-    public ServerRetryTask(ServerAdCallback callback, Server server) {
+    public RewardedServerTask(ServerAdCallback callback, Server server) {
         this.callback = callback;
         this.server = server;
     }
