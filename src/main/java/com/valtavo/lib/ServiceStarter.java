@@ -6,11 +6,12 @@ package com.valtavo.lib;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.VibrationEffect;
 
 import androidx.annotation.RequiresApi;
 
-@RequiresApi(26)
+@RequiresApi(Build.VERSION_CODES.O)
 public final class ServiceStarter {
 
     private ServiceStarter() {

@@ -96,7 +96,7 @@ public final class SplashActivity extends AppCompatActivity {
         statusText = findViewById(R.id.splash_status_text);
         skipButton = findViewById(R.id.splash_skip_button);
         skipButton.setOnClickListener(new SkipClickListener(this));
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
             View root = findViewById(R.id.splash_root);
             ViewCompat.setOnApplyWindowInsetsListener(root, new SplashCallbacks(root));
