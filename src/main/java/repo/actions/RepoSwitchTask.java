@@ -2,7 +2,7 @@
  * Bundles several RxJava callbacks for the repository into one class, and the constructor's kind
  * picks the branch that apply or accept runs. The apply kinds handle errors while loading servers
  * (0), store a freshly fetched server list in the DAO (1), return the stored ad settings (3), pick
- * remote or local server streams after an authorization result (4, 8), and route other errors to
+ * remote or local server streams after the reload decision (4, 8), and route other errors to
  * fallback requests (5, 7, default). In accept, kind 2 handles a failed integrity request, and
  * every other kind stores a server's signal and ping. Many branches read and write the static App
  * flags fallbackActive, settingsLoaded, listRefreshing and integrityVerified, so the order of
@@ -225,18 +225,18 @@ public final class RepoSwitchTask implements Function, Consumer {
             case 3:
                 return repo.settings.getAdSettings();
             case 4:
-                boolean authorizedAfterRefreshList = (Boolean) t;
-                // When the result is authorized and integrity was verified, setConnected(false)
-                // runs first. Authorized results then get the repository's server stream, and the
-                // rest get the locally stored servers for the current server type.
-                if (authorizedAfterRefreshList && App.integrityVerified) {
+                boolean reloadNeeded = (Boolean) t;
+                // When a reload is needed and integrity was verified, setConnected(false) runs
+                // first. A reload then gets the repository's server stream, and otherwise the
+                // locally stored servers for the current server type come back.
+                if (reloadNeeded && App.integrityVerified) {
                     repo.setConnected(false).blockingAwait();
                 }
-                return authorizedAfterRefreshList ?
+                return reloadNeeded ?
                         repo.observeServers() :
                         repo.vpnDao.observeServersByType(repo.settings.getServerType());
             case 5:
-                final Throwable errorAfterSaveAdSettings = (Throwable) t;
+                final Throwable adSettingsError = (Throwable) t;
                 // The first error turns fallback on and answers with a fetch of the base URL plus
                 // "/faq/en"; later errors while fallback is on propagate.
                 if (!App.fallbackActive) {
@@ -245,30 +245,30 @@ public final class RepoSwitchTask implements Function, Consumer {
                             .fetchUrl(App.baseUrl.concat("/faq/en"));
                     return fetchFaq;
                 } else {
-                    return Single.error(errorAfterSaveAdSettings);
+                    return Single.error(adSettingsError);
                 }
             case 6:
-                AdSettings adSettingsAfterSaveAdSettings = (AdSettings) t;
+                AdSettings adSettings = (AdSettings) t;
                 // Saves the settings right away and completes at once with the empty Completable.
-                repo.saveAdSettings(adSettingsAfterSaveAdSettings);
+                repo.saveAdSettings(adSettings);
                 return CompletableEmpty.INSTANCE;
             case 7:
-                final Throwable errorAfterSaveSettings = (Throwable) t;
-                return repo.fallbackOn(repo.api.fetchConfig(), errorAfterSaveSettings);
+                final Throwable configError = (Throwable) t;
+                return repo.fallbackOn(repo.api.fetchConfig(), configError);
             case 8:
-                boolean authorizedAfterWebProtocol = (Boolean) t;
+                boolean startupReload = (Boolean) t;
                 // Makes the same choice as kind 4.
-                if (authorizedAfterWebProtocol && App.integrityVerified) {
+                if (startupReload && App.integrityVerified) {
                     repo.setConnected(false).blockingAwait();
                 }
-                return authorizedAfterWebProtocol ?
+                return startupReload ?
                         repo.observeServers() :
                         repo.vpnDao.observeServersByType(repo.settings.getServerType());
             default:
-                final Throwable errorAfterUpdateEverything = (Throwable) t;
+                final Throwable settingsError = (Throwable) t;
                 // Passes the settings request, built from the base URL plus "-settings", and the
                 // error to fallbackOn.
-                return repo.fallbackOn(repo.api.fetchSettings(App.baseUrl.concat("-settings")), errorAfterUpdateEverything);
+                return repo.fallbackOn(repo.api.fetchSettings(App.baseUrl.concat("-settings")), settingsError);
         }
     }
 
