@@ -7,8 +7,6 @@
 package repo.actions;
 
 import com.valtavo.lib.App;
-import com.valtavo.lib.Preferences;
-import com.valtavo.lib.SettingPreferences;
 import com.valtavo.lib.data.pojo.Server;
 import com.valtavo.lib.data.repo.RepositoryImpl;
 import com.valtavo.lib.util.Protocol;
@@ -29,20 +27,17 @@ public final class ListRefreshCallable implements Callable {
 
     @Override
     public final Object call() {
-        Preferences preferences = repo.preferences;
-        SettingPreferences settings = repo.settings;
-
-        String protocol = Protocol.fromType(settings.getProtocolType()).key;
+        String protocol = Protocol.fromType(repo.settings.getProtocolType()).key;
         // A missing time defaults to 0, so lastDiff grows to the full epoch time and forces a
         // reload. Example: a load 25 hours ago gives 90,000,000 ms, which is more than 86,400,000.
-        long lastTime = preferences.prefs.getLong("key_last_load_time".concat(protocol), 0L);
+        long lastTime = repo.preferences.prefs.getLong("key_last_load_time".concat(protocol), 0L);
         long lastDiff = new Date().getTime() - lastTime;
 
-        List<Server> servers = repo.vpnDao.getServersByType(settings.getServerType()).blockingGet();
+        List<Server> servers = repo.vpnDao.getServersByType(repo.settings.getServerType()).blockingGet();
         return servers.isEmpty() ||
                 (
                         !App.startupListed &&
-                        settings.getAdSettings().getListUpWhenStart() == 1 &&
+                        repo.settings.getAdSettings().getListUpWhenStart() == 1 &&
                         forceLoad
                 ) ||
                         lastDiff > TimeUnit.DAYS.toMillis(1L);

@@ -241,9 +241,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // "/faq/en"; later errors while fallback is on propagate.
                 if (!App.fallbackActive) {
                     App.fallbackActive = true;
-                    final Single fetchFaq = repo.api
-                            .fetchUrl(App.baseUrl.concat("/faq/en"));
-                    return fetchFaq;
+                    return repo.api.fetchUrl(App.baseUrl.concat("/faq/en"));
                 } else {
                     return Single.error(adSettingsError);
                 }
@@ -288,8 +286,7 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // Stores the server's signal and then its ping, both keyed by its IP.
                 Server server = (Server) t;
                 repo.vpnDao.updateSignal(server.getSignal(), server.getIp());
-                float ping = server.getPing();
-                repo.vpnDao.updatePing(server.getIp(), ping);
+                repo.vpnDao.updatePing(server.getIp(), server.getPing());
                 break;
         }
     }

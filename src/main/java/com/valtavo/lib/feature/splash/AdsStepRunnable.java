@@ -20,13 +20,11 @@ public final class AdsStepRunnable implements Runnable {
     public void run() {
         switch (step) {
             case 0: {
-                SplashActivity a = activity;
-                a.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
+                activity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
             }
             break;
             case 1: {
-                SplashActivity a = activity;
-                a.loadAds();
+                activity.loadAds();
             }
             break;
             default: {

@@ -23,11 +23,10 @@ public final class ConsentFormListener implements ConsentForm.OnConsentFormDismi
         if (formError != null) {
             Log.w("SplashActivity", formError.getErrorCode() + ": " + formError.getMessage());
         }
-        SplashActivity a = activity;
-        if (a.consentInformation.canRequestAds()) {
-            a.initAds();
+        if (activity.consentInformation.canRequestAds()) {
+            activity.initAds();
         } else {
-            a.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
+            activity.onStepCompleted(SplashActivity.PreparingSteps.ADS, null);
         }
     }
 }

@@ -20,24 +20,20 @@ public final class DelayedSplashRunnable implements Runnable {
         // mode never changes what runs.
         switch (mode) {
             case 0: {
-                SplashActivity splash = host.activity;
-                splash.finishVpnCheck();
+                host.activity.finishVpnCheck();
             }
             break;
             case 1:
             default: {
-                SplashActivity splash = host.activity;
-                splash.finishVpnCheck();
+                host.activity.finishVpnCheck();
             }
             break;
             case 2: {
-                SplashActivity splash = host.activity;
-                splash.finishVpnCheck();
+                host.activity.finishVpnCheck();
             }
             break;
             case 3: {
-                SplashActivity splash = host.activity;
-                splash.finishVpnCheck();
+                host.activity.finishVpnCheck();
             }
             break;
         }

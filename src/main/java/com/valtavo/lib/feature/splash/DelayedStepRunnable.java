@@ -25,15 +25,11 @@ public final class DelayedStepRunnable implements Runnable {
         switch (step) {
             case 0:
             default: {
-                SplashActivity a = activity;
-                int p = value;
-                if (!a.isFinishing()) a.showStep(p);
+                if (!activity.isFinishing()) activity.showStep(value);
             }
             break;
             case 1: {
-                SplashActivity a = activity;
-                int p = value;
-                if (!a.isFinishing()) a.showStep(p);
+                if (!activity.isFinishing()) activity.showStep(value);
             }
         }
     }

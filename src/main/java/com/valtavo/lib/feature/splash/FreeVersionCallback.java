@@ -18,7 +18,6 @@ public final class FreeVersionCallback implements ErrorProDialog.FreeVersionList
 
     @Override
     public void onFreeVersion() {
-        SplashActivity a = activity;
-        a.onStepCompleted(SplashActivity.PreparingSteps.BILLING, error);
+        activity.onStepCompleted(SplashActivity.PreparingSteps.BILLING, error);
     }
 }

@@ -16,7 +16,6 @@ public final class SettingDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        SplashActivity a = activity;
-        a.onStepCompleted(SplashActivity.PreparingSteps.SETTING, null);
+        activity.onStepCompleted(SplashActivity.PreparingSteps.SETTING, null);
     }
 }

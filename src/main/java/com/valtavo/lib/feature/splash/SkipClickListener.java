@@ -16,8 +16,7 @@ public final class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SplashActivity a = activity;
-        a.skipRequested = true;
-        a.openNextScreen();
+        activity.skipRequested = true;
+        activity.openNextScreen();
     }
 }

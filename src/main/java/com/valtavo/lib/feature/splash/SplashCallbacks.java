@@ -18,7 +18,6 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
@@ -158,7 +157,6 @@ public final class SplashCallbacks
     public void onConsentInfoUpdateSuccess() {
         SplashActivity a = (SplashActivity) activity;
         ConsentFormListener listener = new ConsentFormListener(a);
-        ConsentForm.OnConsentFormDismissedListener LISTEN_FOR_CONSENT_FORM_DISMISSED = listener;
         ConsentInformation consentHelper = UserMessagingPlatform.getConsentInformation(a);
         // When ads may already be requested, the dismissal listener is called directly with no
         // error, taking the same path as a dismissed form.
@@ -166,7 +164,7 @@ public final class SplashCallbacks
             listener.onConsentFormDismissed(null);
         } else {
             // Loads the consent form and shows it when it is required
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(a, LISTEN_FOR_CONSENT_FORM_DISMISSED);
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(a, listener);
         }
     }
 

@@ -18,9 +18,8 @@ public final class SplashRestartRunnable implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity a = activity;
-        a.startActivity(intent);
-        a.finish();
+        activity.startActivity(intent);
+        activity.finish();
         // System.exit(0) ends the whole process right after the new activity is requested and the
         // splash is finished.
         System.exit(0);
