@@ -105,13 +105,13 @@ public final class SplashCallbacks
     }
 
     @Override
-    public void onSkuDetails(LinkedHashMap config, LinkedHashMap feedback) {
+    public void onSkuDetails(LinkedHashMap prices, LinkedHashMap amounts) {
         SplashActivity a = (SplashActivity) activity;
-        if (config != null) {
+        if (prices != null) {
             try {
                 // A missing key stores null; a non-String value throws ClassCastException, which
                 // is caught and printed, leaving App.preconWifi at its earlier value.
-                App.preconWifi = (String) config.get(a.getResources().getString(R.string.key_precon_wifi));
+                App.preconWifi = (String) prices.get(a.getResources().getString(R.string.key_precon_wifi));
             } catch (Exception e) {
                 e.printStackTrace();
             }
