@@ -1,8 +1,9 @@
 /*
- * Declares history access: a one-time load, an observed stream, and a bulk insert of an untyped
- * List.
+ * Declares history access: a one-time load, an observed stream, and a bulk insert.
  */
 package com.valtavo.lib.data.local;
+
+import com.valtavo.lib.data.pojo.History;
 
 import io.reactivex.internal.operators.flowable.FlowableFlatMapMaybe;
 import io.reactivex.internal.operators.single.SingleCreate;
@@ -15,5 +16,5 @@ public interface HistoryDao {
 
     FlowableFlatMapMaybe observeHistory();
 
-    void insertAll(List list);
+    void insertAll(List<History> list);
 }

@@ -68,11 +68,11 @@ public final class HistoryDao_Impl implements HistoryDao {
   }
 
   @Override
-  public void insertAll(final List list) {
+  public void insertAll(final List<History> list) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      insertionAdapter.insert((List<History>) list);
+      insertionAdapter.insert(list);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
