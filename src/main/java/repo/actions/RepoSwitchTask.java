@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.valtavo.lib.App;
 import com.valtavo.lib.SettingPreferences;
-import com.valtavo.lib.data.local.VpnDao;
 import com.valtavo.lib.data.pojo.AdSettings;
 import com.valtavo.lib.data.pojo.ErrorResponse;
 import com.valtavo.lib.data.pojo.Server;
@@ -135,39 +134,37 @@ public final class RepoSwitchTask implements Function, Consumer {
                 // Stores a fetched list: clears the fallback and refreshing flags, saves each
                 // server's index as its position, removes the current server type from every
                 // stored server, then merges the new list in.
-                List<Server> serversAfterLoadServers = (List<Server>) t;
-                SettingPreferences settingsAfterLoadServers = repo.settings;
-                final VpnDao vpnDaoAfterLoadServers = repo.vpnDao;
+                List<Server> fetchedServers = (List<Server>) t;
 
                 App.fallbackActive = false;
                 App.listRefreshing = false;
-                for(int i = 0; i < serversAfterLoadServers.size(); i++) {
-                    Server server = serversAfterLoadServers.get(i);
+                for(int i = 0; i < fetchedServers.size(); i++) {
+                    Server server = fetchedServers.get(i);
 
                     // Protocols 0, 1 and 2 each write their own position column, and any other
                     // value leaves positions alone. Example: with protocol 1 the third server gets
                     // setPositionSS(2), and its IP row is updated to 2.
-                    switch (settingsAfterLoadServers.getProtocolType()) {
+                    switch (repo.settings.getProtocolType()) {
                         case 0:
                             server.setPosition(i);
-                            vpnDaoAfterLoadServers.updatePosition(i, server.getIp());
+                            repo.vpnDao.updatePosition(i, server.getIp());
                             break;
                         case 1:
                             server.setPositionSS(i);
-                            vpnDaoAfterLoadServers.updatePositionSs(i, server.getIp());
+                            repo.vpnDao.updatePositionSs(i, server.getIp());
                             break;
                         case 2:
                             server.setPositionWG(i);
-                            vpnDaoAfterLoadServers.updatePositionWg(i, server.getIp());
+                            repo.vpnDao.updatePositionWg(i, server.getIp());
                             break;
                     }
                 }
 
-                String type = settingsAfterLoadServers.getServerType();
+                String type = repo.settings.getServerType();
                 // Types are kept as one comma-separated string per server, so a server is deleted
                 // only when the current type was its last one. Example: with type "a", a row "a,b"
                 // becomes "b", while a row "a" becomes empty and is deleted.
-                List<Server> existingServers = vpnDaoAfterLoadServers.getServersByType(type).blockingGet();
+                List<Server> existingServers = repo.vpnDao.getServersByType(type).blockingGet();
                 for(Server server : existingServers) {
                     String[] typesOfServer = server.getTypes().split(",");
                     List<String> typesList = new ArrayList<>(Arrays.asList(typesOfServer));
@@ -181,22 +178,22 @@ public final class RepoSwitchTask implements Function, Consumer {
                     }
 
                     if (typesList.isEmpty()) {
-                        vpnDaoAfterLoadServers.deleteByIp(server.getIp());
+                        repo.vpnDao.deleteByIp(server.getIp());
                     } else {
-                        vpnDaoAfterLoadServers.updateTypes(RepositoryImpl.joinTypes(typesList), server.getIp());
+                        repo.vpnDao.updateTypes(RepositoryImpl.joinTypes(typesList), server.getIp());
                     }
                 }
 
                 List<Server> serversToInsert = new ArrayList<>();
-                for(Server newServer : serversAfterLoadServers) {
+                for(Server newServer : fetchedServers) {
                     // Look for existing server by IP
-                    Server existing = vpnDaoAfterLoadServers.findServerByIp(newServer.getIp());
+                    Server existing = repo.vpnDao.findServerByIp(newServer.getIp());
                     if (existing != null) {
                         String[] typesAndExisting = existing.getTypes().split(",");
                         List<String> typesListAndExisting = new ArrayList<>(Arrays.asList(typesAndExisting));
                         if (!typesListAndExisting.contains(type)) {
                             typesListAndExisting.add(type);
-                            vpnDaoAfterLoadServers.updateTypes(RepositoryImpl.joinTypes(typesListAndExisting), existing.getIp());
+                            repo.vpnDao.updateTypes(RepositoryImpl.joinTypes(typesListAndExisting), existing.getIp());
                         }
                     } else {
                         // New servers are tagged with just the current type and saved in one batch
@@ -206,21 +203,21 @@ public final class RepoSwitchTask implements Function, Consumer {
                     }
                 }
 
-                vpnDaoAfterLoadServers.insertServers(serversToInsert);
+                repo.vpnDao.insertServers(serversToInsert);
 
                 Date date = new Date();
                 // Records when this server type was last loaded.
-                repo.preferences.saveLoadTime(date.getTime(), settingsAfterLoadServers.getServerType());
+                repo.preferences.saveLoadTime(date.getTime(), repo.settings.getServerType());
 
                 // Returns the rows read again from the DAO, not the fetched list, so the caller
                 // sees the merged types and positions. Their PRO servers are the count that the
                 // remove-ads screen, the banner and the code dialogs show.
-                List<Server> storedServers = vpnDaoAfterLoadServers.getServersByType(settingsAfterLoadServers.getServerType()).blockingGet();
+                List<Server> storedServers = repo.vpnDao.getServersByType(repo.settings.getServerType()).blockingGet();
                 int proServers = 0;
                 for (Server server : storedServers) {
                     if (server.getStatus() != Status.FREE) proServers++;
                 }
-                settingsAfterLoadServers.prefs.edit().putInt("key_servers_count", proServers).apply();
+                repo.settings.prefs.edit().putInt("key_servers_count", proServers).apply();
                 return storedServers;
             case 3:
                 return repo.settings.getAdSettings();
