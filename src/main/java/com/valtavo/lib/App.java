@@ -76,7 +76,7 @@ public class App extends Application implements HasActivityInjector, Application
     public static boolean serverChanged;
     public static Server pendingServer;
     /** The server of the last connect: its three connect arguments, for a reconnect. */
-    public static Triple lastServer = new Triple<>("", "", "");
+    public static Triple<String, String, String> lastServer = new Triple<>("", "", "");
 
     // Ads
     public static InterstitialAd interstitialAd;

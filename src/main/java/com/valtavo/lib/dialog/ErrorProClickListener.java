@@ -75,11 +75,11 @@ public final class ErrorProClickListener implements View.OnClickListener {
                     DashboardFragment fragment = (DashboardFragment) holder.fragment;
                     Boolean connectFlag = holder.connectFlag;
                     DashboardPresenter presenter = fragment.presenter;
-                    Triple lastServer = App.lastServer;
+                    Triple<String, String, String> lastServer = App.lastServer;
                     // Reconnecting passes the three strings of App.lastServer in order plus the
                     // holder's connectFlag; lastServer must already be set or getFirst throws.
-                    presenter.saveServerConfig((String) lastServer.getFirst(), (String) lastServer.getSecond(),
-                            (String) lastServer.getThird(), connectFlag);
+                    presenter.saveServerConfig(lastServer.getFirst(), lastServer.getSecond(),
+                            lastServer.getThird(), connectFlag);
                 }
                 return;
             }

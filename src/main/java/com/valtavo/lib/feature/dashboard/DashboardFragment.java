@@ -282,9 +282,9 @@ public class DashboardFragment extends BaseFragment implements DashboardView, Vi
 
     /** Starts the engine of the chosen protocol on App.lastServer (host, port, secret). */
     public void startEngine() {
-        String host = (String) App.lastServer.getFirst();
-        String port = (String) App.lastServer.getSecond();
-        String secret = (String) App.lastServer.getThird();
+        String host = App.lastServer.getFirst();
+        String port = App.lastServer.getSecond();
+        String secret = App.lastServer.getThird();
         try {
             switch (preferences.getProtocolType()) {
                 case 1:
