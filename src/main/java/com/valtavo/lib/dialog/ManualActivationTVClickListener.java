@@ -8,6 +8,7 @@
 package com.valtavo.lib.dialog;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -32,8 +33,6 @@ public final class ManualActivationTVClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View v) {
-        int mode = this.mode;
-        ManualActivationDialogTV dialog = this.dialog;
         switch (mode) {
             case 0: {
                 String url = null;
@@ -41,9 +40,9 @@ public final class ManualActivationTVClickListener implements View.OnClickListen
                     String input = dialog.codeInput.getText().toString();
                     // Padded Base64 holds the full URL, anything else is a Base62 encoded host
                     if (Pattern.matches("^[A-Za-z0-9+/]*={1,2}$", input)) {
-                        // Flag 0 is Base64.DEFAULT. The regex needs one or two trailing '=' signs,
-                        // so unpadded Base64 input goes to the Base62 branch instead.
-                        url = new String(Base64.decode(dialog.codeInput.getText().toString().getBytes(StandardCharsets.UTF_8), 0));
+                        // The regex needs one or two trailing '=' signs, so unpadded Base64 input
+                        // goes to the Base62 branch instead.
+                        url = new String(Base64.decode(dialog.codeInput.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
                     } else {
                         url = Base62Helper.Companion.decode(input);
                         url = "https://" + url + "/api/";
@@ -55,14 +54,14 @@ public final class ManualActivationTVClickListener implements View.OnClickListen
                     dialog.activationListener.onActivated(url);
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(dialog.getContext(), "Code verification error.", 1).show();
+                    Toast.makeText(dialog.getContext(), "Code verification error.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
             case 1: {
                 SplashActivity activity = dialog.splashActivity;
-                // 0 is View.VISIBLE, so progress shows before any Nearby work starts.
-                dialog.progressView.setVisibility(0);
+                // Progress shows before any Nearby work starts.
+                dialog.progressView.setVisibility(View.VISIBLE);
                 // The helper is created once and cached on the dialog, so later clicks reuse it.
                 if (dialog.nearbyHelper == null) {
                     dialog.nearbyHelper = new NearbyAPIHelper(activity, null, new InsetsCodeListener(dialog, 18));
@@ -79,7 +78,7 @@ public final class ManualActivationTVClickListener implements View.OnClickListen
             default: {
                 // Paste the clipboard text into the code field
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService("clipboard");
+                    ClipboardManager clipboard = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     String text = "";
                     if (clipboard != null && clipboard.hasPrimaryClip()) {
                         // Only the first item of the primary clip is read. If that item has no
