@@ -36,7 +36,7 @@ public final class CodeActivationClickListener implements View.OnClickListener {
             }
             case 1: {
                 Uri uri = Uri.parse("https://vpn-app.example");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 dialog.getContext().startActivity(intent);
                 return;
             }

@@ -23,7 +23,7 @@ public final class CodeBuyClickListener implements View.OnClickListener {
         Dialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vpn-app.example/payment"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vpn-app.example/payment"));
                 dialog.getContext().startActivity(intent);
                 dialog.dismiss();
                 return;

@@ -25,7 +25,7 @@ public final class CodeBuyGPClickListener implements View.OnClickListener {
         CodeBuyGPDialog dialog = this.dialog;
         switch (this.action) {
             case 0: {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://vpn-app.example"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vpn-app.example"));
                 dialog.getContext().startActivity(intent);
                 dialog.dismiss();
                 return;
