@@ -31,8 +31,8 @@ public class CodeBuyDialog extends Dialog {
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * Only the first character of the whole string is uppercased and the rest lowercased, so "MONTHLY PLAN" becomes "Monthly plan". Empty input throws
-     * StringIndexOutOfBoundsException.
+     * Only the first character of the whole string is uppercased and the rest lowercased, so
+     * "MONTHLY PLAN" becomes "Monthly plan". Empty input throws StringIndexOutOfBoundsException.
      */
     public static String toSentenceCase(String str) {
         str = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
